@@ -1,0 +1,45 @@
+package com.lanrafen.server.api;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Reply wrapper. The field is _return because return is a Java keyword, and propOrder names the
+ * field, not the element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SignUpAsReadOnlyUserResponse", propOrder = {"_return"})
+public class SignUpAsReadOnlyUserResponse {
+
+    // The name attribute maps _return to the return element. Without it, the element would be
+    // named _return.
+    @XmlElement(name = "return")
+    protected ServiceResultOfString _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link ServiceResultOfString }
+     *     
+     */
+    public ServiceResultOfString getReturn() {
+        return _return;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link ServiceResultOfString }
+     *     
+     */
+    public void setReturn(ServiceResultOfString value) {
+        this._return = value;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.lanrafen.plugin.dto.statistic;
+
+/**
+ * Origin of a task event, carried in TaskEventManageInfo.eventSource.
+ */
+public enum TaskEventSource {
+  UNKNOWN,
+  PLUGIN
+}

@@ -1,0 +1,18 @@
+package com.lanrafen.plugin.dto.task;
+
+/**
+ * Declaration order puts UNKNOWN first and FUTURE after HARD, so ordinal comparisons rank them
+ * that way.
+ */
+public enum Complexity {
+
+  UNKNOWN,
+
+  EASY,
+
+  MEDIUM,
+
+  HARD,
+
+  FUTURE
+}
