@@ -1,6 +1,7 @@
 package com.lanrafen.plugin;
 
 import com.fasterxml.jackson.dataformat.xml.XmlMapper;
+import com.fasterxml.jackson.module.jaxb.JaxbAnnotationModule;
 import com.intellij.CommonBundle;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
@@ -476,6 +477,8 @@ public class LanraFenUtil {
     public static boolean isPluginNeedUpdate(Project project) {
         try {
             XmlMapper mapper = new XmlMapper();
+            // PluginDescriptor is named by JAXB annotations (api-version, plugin-url, ...).
+            mapper.registerModule(new JaxbAnnotationModule());
             Double currentPluginVersion = Double.valueOf(PluginManager.getPlugin(PluginId.getId("com.lanrafen.plugin2")).getVersion());
             Double serverPluginVersion = 0.0;
             String pluginUrl;
@@ -691,7 +694,7 @@ public class LanraFenUtil {
             while (scanner.hasNext()) {
                 String s = scanner.next();
                 if (s.contains("taskKey")) {
-                    Pattern pattern = Pattern.compile("com.javarush(.*?)\"");
+                    Pattern pattern = Pattern.compile("com.lanrafen(.*?)\"");
 
                     Matcher matcher = pattern.matcher(s);
                     if (matcher.find()) {

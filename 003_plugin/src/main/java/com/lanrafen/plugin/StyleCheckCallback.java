@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.lanrafen.plugin.dialog.AdvertisementDialog;
 import com.lanrafen.plugin.task.PremiumStatus;
 import com.lanrafen.plugin.task.error.TaskErrorResult;
 import com.lanrafen.plugin.task.stylecheck.TaskStyleCheckResult;

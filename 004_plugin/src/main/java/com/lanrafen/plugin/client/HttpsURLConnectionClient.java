@@ -10,6 +10,7 @@ import com.lanrafen.plugin.Configuration;
 import com.lanrafen.plugin.LanraFenTasksProjectComponent;
 import com.lanrafen.plugin.LanraFenUtil;
 import com.lanrafen.plugin.NotificationCenter;
+import com.lanrafen.plugin.auth.AuthLoginInfo;
 import com.lanrafen.plugin.button.PublishButton;
 import com.lanrafen.plugin.callback.CompilationCallback;
 import com.lanrafen.plugin.callback.CompilationCompleted;

@@ -1,8 +1,12 @@
-package com.lanrafen.plugin;
+package com.lanrafen.plugin.dialog;
 
 import com.intellij.ide.BrowserUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.lanrafen.plugin.Configuration;
+import com.lanrafen.plugin.LanraFenUtil;
+import com.lanrafen.plugin.NotificationCenter;
+import com.lanrafen.plugin.client.RestApiClient;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -42,7 +46,7 @@ public class AdvertisementDialog extends DialogWrapper {
     private String taskLabel;
     private Project project;
 
-    AdvertisementDialog(@Nullable Project project, String taskLabel) {
+    public AdvertisementDialog(@Nullable Project project, String taskLabel) {
         super(project, true);
         this.project = project;
         this.taskLabel = taskLabel;
@@ -149,7 +153,7 @@ public class AdvertisementDialog extends DialogWrapper {
         // The value stays empty when the REST client holds no JSESSIONID, and the cookie is stored
         // anyway.
         HttpCookie cookie = new HttpCookie("JSESSIONID", "");
-        Collection<Cookie> cc = RestApiClient.getInstance().getCookieStore().getCookies();
+        Collection<Cookie> cc = RestApiClient.cookieStore.getCookies();
 
         for (Cookie c : cc) {
             if (c.getName().equals("JSESSIONID")) {
