@@ -1,0 +1,5 @@
+/* Stand-in for the IntelliJ Platform (stubs/intellij): only the members the LanraFen plug-in calls. */
+package com.intellij.ide.util.projectWizard;
+
+public class JavaModuleBuilder extends ModuleBuilder {
+}

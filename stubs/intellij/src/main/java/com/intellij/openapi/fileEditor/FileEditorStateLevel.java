@@ -1,0 +1,6 @@
+/* Stand-in for the IntelliJ Platform (stubs/intellij): only the members the LanraFen plug-in calls. */
+package com.intellij.openapi.fileEditor;
+
+public enum FileEditorStateLevel {
+    FULL, UNDO, NAVIGATION
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the IntelliJ Platform (stubs/intellij): only the members the LanraFen plug-in calls. */
+package com.intellij.openapi.project;
+
+public interface DumbAware {
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the IntelliJ Platform (stubs/intellij): only the members the LanraFen plug-in calls. */
+package com.intellij.util.messages;
+
+public class Topic<L> {
+    private final String name;
+    private final Class<L> listenerClass;
+
+    public Topic(String name, Class<L> listenerClass) {
+        this.name = name;
+        this.listenerClass = listenerClass;
+    }
+
+    public Class<L> getListenerClass() {
+        return listenerClass;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
