@@ -100,7 +100,13 @@ public class GAService implements Disposable {
     @Override
     public void dispose() {
         // Afterwards the session fields are null and the executor is shut down, so isGANotReady
-        // returns true for every later report.
+        // returns true for every later report. The closing hits (endSession, timeSpentForTask)
+        // wait on this executor, so they are sent before GA is closed.
+        scheduledExecutorService.shutdown();
+        try {
+            scheduledExecutorService.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
         ga.close();
         ga = null;
         userID = null;
@@ -110,7 +116,6 @@ public class GAService implements Disposable {
             activityHitScheduled.cancel(true);
         }
         activityHitScheduled = null;
-        scheduledExecutorService.shutdownNow();
     }
 
     /**
@@ -146,7 +151,7 @@ public class GAService implements Disposable {
      */
     public void endSession(final Project project) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 ga.post(HitWithDimensions.getActivityHit(GAService.this).get());
             }
@@ -240,7 +245,7 @@ public class GAService implements Disposable {
     public void timeSpentForTask(final Project project,
                                  final String levelID, final String lessonID, final String taskKey, final long time) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 // Milliseconds are cut to whole seconds, e.g. 90500 ms gives 90.
                 HitWithDimensions taskTime = HitWithDimensions.getTaskActivityHit(gaService, levelID, lessonID, taskKey, (int) (time / 1000)); //convert to seconds
