@@ -63,18 +63,18 @@ class ChooseTaskTest {
         open("");
         CompletableFuture<Void> action = select();
         JDialog dialog = chooser();
-        assertEquals(List.of("com.lanrafen.task.task0101", "com.lanrafen.task.task0102", "com.lanrafen.task.task0203",
-                "com.lanrafen.task.task1101", "com.lanrafen.task.task2101", "com.lanrafen.task.task3101",
+        assertEquals(List.of("com.lanrafen.task.task01.task0101", "com.lanrafen.task.task01.task0102", "com.lanrafen.task.task02.task0203",
+                "com.lanrafen.task.task11.task1101", "com.lanrafen.task.task21.task2101", "com.lanrafen.task.task31.task3101",
                 "com.lanrafen.games.snake.part01", "com.lanrafen.games.snake.part02"), keys(dialog));
-        click(dialog, "com.lanrafen.task.task1101");
+        click(dialog, "com.lanrafen.task.task11.task1101");
         action.get(30, TimeUnit.SECONDS);
         assertFalse(dialog.isDisplayable(), "the chooser closes after the click");
 
-        Catalog.Task task = server().catalog().task("com.lanrafen.task.task1101");
+        Catalog.Task task = server().catalog().task("com.lanrafen.task.task11.task1101");
         for (Map.Entry<String, byte[]> f : task.template().entrySet()) { // Условие.jrtc, Solution.java, Cat.java
             assertArrayEquals(f.getValue(), Files.readAllBytes(new File(root, "2.JavaCore/src/" + f.getKey()).toPath()), f.getKey());
         }
-        VirtualFile condition = file(new File(root, "2.JavaCore/src/com/lanrafen/task/task1101/Условие.jrtc"));
+        VirtualFile condition = file(new File(root, "2.JavaCore/src/com/lanrafen/task/task11/task1101/Условие.jrtc"));
         assertEquals(task.key, LanraFenUtil.getCurrentTask(condition));
         assertEquals(task.title, LanraFenUtil.getTaskTitle(condition));
         FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
@@ -89,14 +89,14 @@ class ChooseTaskTest {
     @Test
     void declinedRewriteKeepsTheLocalFiles() throws Exception {
         open("");
-        File cat = new File(root, "2.JavaCore/src/com/lanrafen/task/task1101/Cat.java");
+        File cat = new File(root, "2.JavaCore/src/com/lanrafen/task/task11/task1101/Cat.java");
         cat.getParentFile().mkdirs();
         Files.writeString(cat.toPath(), "mine");
         answers.add(Messages.NO);
         CompletableFuture<Void> action = select();
-        click(chooser(), "com.lanrafen.task.task1101");
+        click(chooser(), "com.lanrafen.task.task11.task1101");
         action.get(30, TimeUnit.SECONDS);
-        assertTrue(shownContains("Файлы задачи com.lanrafen.task.task1101 будут обновлены"), shown.toString());
+        assertTrue(shownContains("Файлы задачи com.lanrafen.task.task11.task1101 будут обновлены"), shown.toString());
         assertEquals("mine", read(cat));
         assertFalse(new File(cat.getParentFile(), "Solution.java").exists());
     }
@@ -118,7 +118,7 @@ class ChooseTaskTest {
         open("");
         CompletableFuture<Void> action = select();
         JDialog dialog = chooser();
-        click(dialog, "com.lanrafen.task.task0203");
+        click(dialog, "com.lanrafen.task.task02.task0203");
         waitFor(() -> shownContains(Configuration.getMessages().getString("premium.required")), 10_000);
         assertTrue(dialog.isDisplayable(), "the chooser stays open");
         assertFalse(new File(root, "1.JavaSyntax/src/com").exists());
@@ -137,14 +137,14 @@ class ChooseTaskTest {
             combos.get(0).setSelectedIndex(3);
             combos.get(1).setSelectedIndex(2);
         });
-        waitFor(() -> keys(dialog).equals(List.of("com.lanrafen.task.task2101")), 10_000);
+        waitFor(() -> keys(dialog).equals(List.of("com.lanrafen.task.task21.task2101")), 10_000);
         waitFor(() -> readProperties().contains("lanrafen.level.filter=1"), 10_000);
         SwingUtilities.invokeAndWait(dialog::dispose);
         action.get(30, TimeUnit.SECONDS);
 
         action = select();
         JDialog again = chooser();
-        assertEquals(List.of("com.lanrafen.task.task2101"), keys(again));
+        assertEquals(List.of("com.lanrafen.task.task21.task2101"), keys(again));
         assertEquals("нит", find(again, JTextField.class).get(0).getText());
         assertEquals(List.of("Java Multithreading Quest", "1 уровень", "Любой статус"),
                 find(again, JComboBox.class).stream().map(c -> String.valueOf(c.getSelectedItem())).toList());
@@ -175,7 +175,7 @@ class ChooseTaskTest {
     @Test
     void questionFlowRewritesTheFilesOfItsTask() throws Exception {
         open("lanrafen.show.extension.question=true\n");
-        File solution = new File(root, "1.JavaSyntax/src/com/lanrafen/task/task0102/Solution.java");
+        File solution = new File(root, "1.JavaSyntax/src/com/lanrafen/task/task01/task0102/Solution.java");
         solution.getParentFile().mkdirs();
         Files.writeString(solution.toPath(), "old");
         Messages.setTestInputDialog(message -> "1001");
@@ -186,7 +186,7 @@ class ChooseTaskTest {
         action.get(30, TimeUnit.SECONDS);
         assertTrue(read(solution).contains("for (int i = 1; i < n; i++)"), read(solution));
         assertTrue(new File(solution.getParentFile(), "Условие.jrtc").isFile());
-        waitFor(() -> readProperties().contains("lanrafen.last.task.key=com.lanrafen.task.task0102"), 10_000);
+        waitFor(() -> readProperties().contains("lanrafen.last.task.key=com.lanrafen.task.task01.task0102"), 10_000);
     }
 
     private void open(String properties) throws Exception {

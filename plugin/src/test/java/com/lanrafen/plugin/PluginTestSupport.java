@@ -4,6 +4,7 @@ import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.stubhost.Launcher;
+import com.lanrafen.plugin.client.RestApiClientFactory;
 import com.lanrafen.server.stub.StubServer;
 
 import java.io.File;
@@ -48,9 +49,13 @@ public final class PluginTestSupport {
         return server;
     }
 
-    /** A LanraFenTasks folder with the five modules and the user's secret key, opened in the stand-in host. */
+    /**
+     * A LanraFenTasks folder with the five modules and the user's secret key, opened in the stand-in host as after
+     * an IDE start: the client holds no key yet, so opening signs in and starts a session.
+     */
     public static Launcher.HostProject openProject(File parent, String secretKey) throws Exception {
         server();
+        RestApiClientFactory.CLIENT.setSecretKey(null);
         File root = new File(parent, "LanraFenTasks");
         for (String module : MODULES) {
             new File(root, module + "/src").mkdirs();

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** Reset, help, forum and publish, pressed in the stand-in host on a task whose files are in the project. */
 class TaskActionsTest {
 
-    private static final String TASK = "com.lanrafen.task.task0101";
+    private static final String TASK = "com.lanrafen.task.task01.task0101";
     private static final String PROJECT = "com.lanrafen.games.snake.";
     private static final String GAME = PROJECT + "part02";
     private static final String FIRST_PART = PROJECT + "part01";

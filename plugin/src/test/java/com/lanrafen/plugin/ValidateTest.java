@@ -129,7 +129,7 @@ class ValidateTest {
 
     /** Writes task0101's template into 1.JavaSyntax with the statement in main (task unsolved); returns Solution.java. */
     private static VirtualFile task(String statement) throws Exception {
-        String key = "com.lanrafen.task.task0101";
+        String key = "com.lanrafen.task.task01.task0101";
         Catalog.Task task = server.catalog().task(key);
         Catalog.User user = server.user(SECRET_KEY);
         user.solved.remove(key);
