@@ -101,12 +101,14 @@ class TaskActionsTest {
     @Test
     void helpAndForumOpenTheTaskPages() throws Exception {
         File solution = new File(writeTask(TASK, "1.JavaSyntax"), "Solution.java");
+        int hits = server.analyticsHits().size();
 
         host.perform("LanraFen.Help", file(solution));
         host.perform("LanraFen.Forum", file(solution));
 
         assertEquals(List.of("https://lanrafen.ru/help/search?query=" + TASK, "https://lanrafen.ru/forum/tasks/" + TASK),
                 lastUrls(2));
+        waitFor(() -> hit(hits, "wantHelp") && hit(hits, "discussTask"), 10_000);
     }
 
     @Test
@@ -114,11 +116,13 @@ class TaskActionsTest {
         File game = new File(writeTask(GAME, "8.Games"), "SnakeGame.java");
         solveSnake();
         int apps = server.apps().size();
+        int hits = server.analyticsHits().size();
 
         host.perform("LanraFen.Publish", file(game));
 
         waitFor(() -> server.apps().size() > apps && !PublishButton.isPressed, 20_000);
         assertEquals(List.of("https://lanrafen.ru" + server.apps().get(apps).get("pageUrl")), lastUrls(1));
+        waitFor(() -> hit(hits, "publishGame"), 10_000);
     }
 
     @Test
@@ -150,6 +154,10 @@ class TaskActionsTest {
                 server.user(SECRET_KEY).solved.put(part.key, 1);
             }
         }
+    }
+
+    private boolean hit(int from, String action) {
+        return server.analyticsHits().stream().skip(from).anyMatch(h -> action.equals(h.get("ea")));
     }
 
     private static List<String> lastUrls(int n) {
