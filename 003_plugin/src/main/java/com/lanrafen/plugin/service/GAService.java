@@ -131,7 +131,9 @@ public class GAService implements Disposable {
         final Project[] projects = new Project[1];
         projects[0] = project;
 
-        activityHitScheduled = scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
+        // Scheduled from the executor's single thread, so activityHitScheduled is set before the
+        // first hit checks isGANotReady.
+        scheduledExecutorService.execute(() -> activityHitScheduled = scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 if (isGANotReady(projects[0])) return;
@@ -143,7 +145,7 @@ public class GAService implements Disposable {
                     }
                 });
             }
-        }, 0, GA_KEEP_ALIVE_TIMEOUT, TimeUnit.MINUTES);
+        }, 0, GA_KEEP_ALIVE_TIMEOUT, TimeUnit.MINUTES));
     }
 
     /**
