@@ -2,6 +2,8 @@
 package com.intellij.ide.startup;
 
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,17 +70,10 @@ public final class StartupActionScriptManager {
                 System.out.println("StartupActionScriptManager: not deleting " + file + " (outside " + plugins + ")");
                 return;
             }
-            delete(file);
-        }
-
-        private static void delete(File f) throws IOException {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File c : children) {
-                    delete(c);
-                }
+            VirtualFile found = LocalFileSystem.getInstance().findFileByIoFile(file);
+            if (found != null) {
+                found.delete(this);
             }
-            Files.deleteIfExists(f.toPath());
         }
 
         @Override
