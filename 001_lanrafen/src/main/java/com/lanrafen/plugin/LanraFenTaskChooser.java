@@ -251,7 +251,8 @@ public class LanraFenTaskChooser extends AnAction {
 
             }
 
-            editorManager.openFile(mainClass!=null ? mainClass : latestClass, true);
+            if (latestClass != null)
+                editorManager.openFile(mainClass!=null ? mainClass : latestClass, true);
 
         }
 

@@ -19,12 +19,14 @@ import com.lanrafen.server.api.ServiceResultOfString;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.util.logging.Logger;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.parsers.SAXParserFactory;
@@ -53,7 +55,7 @@ public class LanraFenUtil {
 
             String secretKey = getSecretKey(project);
             if (secretKey==null)
-                throw new Exception("secretKey is Null");
+                throw new Exception("Проверьте правильность файла 'LanraFenPlugin.properties'");
 
             boolean exit = checkUpdate(project);
             if (exit)
@@ -91,7 +93,7 @@ public class LanraFenUtil {
         }
         catch (Exception e)
         {
-            Messages.showErrorDialog("Плагин не может авторизоваться на сервере.\nПроверьте правильность файла 'LanraFenPlugin.properties'", "Ошибка!");
+            Messages.showErrorDialog("Плагин не может авторизоваться на сервере.\n" + e.getMessage(), "Ошибка!");
         }
 
 
@@ -140,7 +142,7 @@ public class LanraFenUtil {
 
 
 
-    static private String pluginURL  = "http://learning-portal.example/alpha/plugin/IdeaPlugin.jar";
+    static private String pluginURL  = "https://learning-portal.example/alpha/plugin/IdeaPlugin.jar";
 
     public static void updatePlugin(String newPluginUrl) throws Exception
     {
@@ -151,10 +153,12 @@ public class LanraFenUtil {
 
 
         URL website = new URL(newPluginUrl);
-        ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-        FileOutputStream fos = new FileOutputStream(jarPlugin);
-        fos.getChannel().transferFrom(rbc, 0, 1 << 24);
-        fos.close();
+        // The cast lets the jar come over https only.
+        try (ReadableByteChannel rbc = Channels.newChannel(((HttpsURLConnection) website.openConnection()).getInputStream());
+             FileOutputStream fos = new FileOutputStream(jarPlugin))
+        {
+            fos.getChannel().transferFrom(rbc, 0, 1 << 24);
+        }
 
         IdeaPluginDescriptorImpl pluginDescriptor = PluginDownloader.loadDescriptionFromJar(jarPlugin);
         if (pluginDescriptor == null) {
@@ -185,11 +189,12 @@ public class LanraFenUtil {
     }
 
 
-    static private String pluginDescriptorURL = "http://learning-portal.example/alpha/plugin/plugin-descriptor.xml";
+    static private String pluginDescriptorURL = "https://learning-portal.example/alpha/plugin/plugin-descriptor.xml";
 
 
     public static boolean checkUpdate(Project project) {
 
+        boolean updating = false;
         try
         {
             URL descriptorURL = new URL(pluginDescriptorURL);
@@ -203,15 +208,22 @@ public class LanraFenUtil {
             parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             XMLReader xmlReader = parserFactory.newSAXParser().getXMLReader();
-            SAXSource source = new SAXSource(xmlReader, new InputSource(descriptorURL.openStream()));
+            PluginDescriptor descriptor;
+            try (InputStream descriptorStream = descriptorURL.openStream())
+            {
+                SAXSource source = new SAXSource(xmlReader, new InputSource(descriptorStream));
 
-            PluginDescriptor descriptor = (PluginDescriptor) m.unmarshal(source);
+                descriptor = (PluginDescriptor) m.unmarshal(source);
+            }
 
             if (descriptor.apiVersion > API_VERSION)
             {
                 int answer = Messages.showYesNoDialog(project, "Плагин больше не сможет работать с сервером.\n Обновить плагин сейчас?", "Плагин устарел", Messages.getQuestionIcon());
                 if (answer==0)
+                {
+                    updating = true;
                     updatePlugin(descriptor.pluginUrl);
+                }
 
                 return true;
             }
@@ -220,6 +232,7 @@ public class LanraFenUtil {
                int answer = Messages.showYesNoDialog(project, descriptor.updateMessage, "Обновленный плагин", Messages.getQuestionIcon());
                if (answer==0)
                 {
+                    updating = true;
                     updatePlugin(descriptor.pluginUrl);
                     return true;
                 }
@@ -230,6 +243,9 @@ public class LanraFenUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed update is shown; a descriptor that cannot be read still means no update
+            if (updating)
+                NotificationCenter.processErrors(e);
             return false;
         }
     }

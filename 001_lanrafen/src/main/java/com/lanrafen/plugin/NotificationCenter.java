@@ -50,7 +50,7 @@ public class NotificationCenter {
         builder
                 .append("Вам удалось решить ее с ")
                 .append(validateInfo.getAttempts())
-                .append(validateInfo.getAttempts() % 10 == 1 ? " попытки" : " попыток")
+                .append(validateInfo.getAttempts() % 10 == 1 && validateInfo.getAttempts() % 100 != 11 ? " попытки" : " попыток")
                 .append(".\n");
 
         builder

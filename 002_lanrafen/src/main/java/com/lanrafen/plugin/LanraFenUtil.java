@@ -20,12 +20,14 @@ import com.lanrafen.server.api.ServiceResultOfString;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.util.logging.Logger;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
@@ -47,7 +49,7 @@ public class LanraFenUtil {
             fixForIDEA13Support();
 
             String secretkey = getSecretKey(project);
-            if (secretkey == null) throw new Exception("secretkey is Null");
+            if (secretkey == null) throw new Exception("Проверьте правильность файла 'LanraFenPlugin.properties'");
 
 
 
@@ -85,7 +87,7 @@ public class LanraFenUtil {
             return false;
 
         } catch (Exception e) {
-            Messages.showErrorDialog("Плагин не может авторизоваться на сервере.\nПроверьте правильность файла 'LanraFenPlugin.properties'", "Ошибка!");
+            Messages.showErrorDialog("Плагин не может авторизоваться на сервере.\n" + e.getMessage(), "Ошибка!");
             sessionId = null;
             return false;
         }
@@ -177,7 +179,7 @@ public class LanraFenUtil {
         }
     }
 
-    private static String pluginURL = "http://plugin-updates.example/alpha/plugin/IdeaPlugin.jar";
+    private static String pluginURL = "https://plugin-updates.example/alpha/plugin/IdeaPlugin.jar";
     public static void updatePlugin(String newPluginUrl) throws Exception {
 
         //Download file
@@ -188,10 +190,11 @@ public class LanraFenUtil {
         File jarPlugin = new File(tempDirectory, "IdeaPlugin.jar");
 
         URL website = new URL(newPluginUrl);
-        ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-        FileOutputStream fos = new FileOutputStream(jarPlugin);
-        fos.getChannel().transferFrom(rbc, 0, 1 << 24);
-        fos.close();
+        // The cast lets the jar come over https only.
+        try (ReadableByteChannel rbc = Channels.newChannel(((HttpsURLConnection) website.openConnection()).getInputStream());
+             FileOutputStream fos = new FileOutputStream(jarPlugin)) {
+            fos.getChannel().transferFrom(rbc, 0, 1 << 24);
+        }
 
         //Install plugin
         IdeaPluginDescriptorImpl pluginDescriptor = PluginDownloader.loadDescriptionFromJar(jarPlugin);
@@ -219,9 +222,10 @@ public class LanraFenUtil {
         }
     }
 
-    private static String pluginDescriptorURL = "http://plugin-updates.example/alpha/plugin/plugin-descriptor.xml";
+    private static String pluginDescriptorURL = "https://plugin-updates.example/alpha/plugin/plugin-descriptor.xml";
     public static boolean checkUpdate(Project project) {
 
+        boolean updating = false;
         try {
 
             URL descriptorURL = new URL(pluginDescriptorURL);
@@ -231,8 +235,15 @@ public class LanraFenUtil {
             XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
             xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            XMLStreamReader descriptorReader = xmlInputFactory.createXMLStreamReader(descriptorURL.openStream());
-            PluginDescriptor descriptor = (PluginDescriptor) m.unmarshal(descriptorReader);
+            PluginDescriptor descriptor;
+            try (InputStream descriptorStream = descriptorURL.openStream()) {
+                XMLStreamReader descriptorReader = xmlInputFactory.createXMLStreamReader(descriptorStream);
+                try {
+                    descriptor = (PluginDescriptor) m.unmarshal(descriptorReader);
+                } finally {
+                    descriptorReader.close();
+                }
+            }
 
             if (descriptor.apiVersion > API_VERSION) {
 
@@ -241,6 +252,7 @@ public class LanraFenUtil {
                         "Плагин устарел",
                         Messages.getQuestionIcon());
                 if (answer == Messages.YES) {
+                    updating = true;
                     updatePlugin(descriptor.pluginUrl);
                 }
 
@@ -252,6 +264,7 @@ public class LanraFenUtil {
                         "Обновленный плагин",
                         Messages.getQuestionIcon());
                 if (answer == Messages.YES) {
+                    updating = true;
                     updatePlugin(descriptor.pluginUrl);
                     return true;
                 }
@@ -262,6 +275,8 @@ public class LanraFenUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed update is shown; a descriptor that cannot be read still means no update
+            if (updating) processErrors(e);
             return false;
         }
     }

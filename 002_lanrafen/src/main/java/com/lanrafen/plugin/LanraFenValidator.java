@@ -4,6 +4,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -39,53 +40,57 @@ public class LanraFenValidator extends AnAction {
         JarCommonService testService = new JarCommonService();
         IJarCommonService testClient = testService.getJarCommonServicePort();
 
-        CompilationInfo compilationInfo;
         String taskNumber = getCurrentTaskNumber(e);
         String consoleInput = "";
+        // The files are read and saved here, on the UI thread; the server calls run on a pooled
+        // thread, and their dialogs are shown back on the UI thread.
+        ArrayList<ClassDataInfo> list = getClassDataList(e);
 
-        try {
-            ArrayList<ClassDataInfo> list = getClassDataList(e);
-
-            ServiceResultOfCompilationInfo resultContainer = testClient.validate(LanraFenUtil.sessionId, taskNumber, list, consoleInput);
-            if (resultContainer.getErrorCode() != ServiceResultErrorCode.SUCCESS) {
-                LanraFenUtil.processErrors(resultContainer.getErrorCode());
-                return;
-            }
-
-            compilationInfo = resultContainer.getResult();
-        } catch (Exception ex) {
-            Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!");
-            return;
-        }
-
-        CompilationStatus status = compilationInfo.getStatus();
-
-        if (compilationInfo.isIsValid()) {
-            Messages.showInfoMessage("Программа успешно прошла тестирование.", "Отлично!");
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            CompilationInfo compilationInfo;
 
             try {
-                ServiceResultOfUserInfo resultContainer = testClient.taskCompleated(LanraFenUtil.sessionId, taskNumber);
-
+                ServiceResultOfCompilationInfo resultContainer = testClient.validate(LanraFenUtil.sessionId, taskNumber, list, consoleInput);
                 if (resultContainer.getErrorCode() != ServiceResultErrorCode.SUCCESS) {
-                    LanraFenUtil.processErrors(resultContainer.getErrorCode());
+                    ApplicationManager.getApplication().invokeLater(() -> LanraFenUtil.processErrors(resultContainer.getErrorCode()));
                     return;
                 }
 
-                resultContainer.getResult();
-
+                compilationInfo = resultContainer.getResult();
             } catch (Exception ex) {
-                Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!");
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!"));
                 return;
             }
 
-        } else if (status != CompilationStatus.SUCCESS) {
-            String message = LanraFenUtil.getMessage(status);
-            Messages.showInfoMessage(message, "Ошибка!");
+            CompilationStatus status = compilationInfo.getStatus();
 
-        } else {
-            Messages.showInfoMessage("Программа не прошла тестирование.", "Тестирование!");
+            if (compilationInfo.isIsValid()) {
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showInfoMessage("Программа успешно прошла тестирование.", "Отлично!"));
 
-        }
+                try {
+                    ServiceResultOfUserInfo resultContainer = testClient.taskCompleated(LanraFenUtil.sessionId, taskNumber);
+
+                    if (resultContainer.getErrorCode() != ServiceResultErrorCode.SUCCESS) {
+                        ApplicationManager.getApplication().invokeLater(() -> LanraFenUtil.processErrors(resultContainer.getErrorCode()));
+                        return;
+                    }
+
+                    resultContainer.getResult();
+
+                } catch (Exception ex) {
+                    ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!"));
+                    return;
+                }
+
+            } else if (status != CompilationStatus.SUCCESS) {
+                String message = LanraFenUtil.getMessage(status);
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showInfoMessage(message, "Ошибка!"));
+
+            } else {
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showInfoMessage("Программа не прошла тестирование.", "Тестирование!"));
+
+            }
+        });
 
     }
 
