@@ -4,6 +4,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -48,41 +49,45 @@ public class LanraFenValidator extends AnAction {
         JarCommonService testService = new JarCommonService();
         IJarCommonService validationService = testService.getJarCommonServicePort();
 
-        try {
-            String taskNumber = getCurrentTaskNumber(e);
-            ArrayList<ClassDataInfo> list = getClassDataList(e);
+        // The files are read and saved here, on the UI thread; the server call runs on a pooled
+        // thread, and its dialogs are shown back on the UI thread.
+        String taskNumber = getCurrentTaskNumber(e);
+        ArrayList<ClassDataInfo> list = getClassDataList(e);
 
-            //вызов сервиса
-            ServiceResultOfValidationInfo resultContainer = validationService.validateForPlugin(LanraFenUtil.sessionId, taskNumber, list);
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
+            try {
+                //вызов сервиса
+                ServiceResultOfValidationInfo resultContainer = validationService.validateForPlugin(LanraFenUtil.sessionId, taskNumber, list);
 
-            // The result is read only when the service reports SUCCESS. Other codes go to a dialog
-            // and stop here.
-            if (resultContainer.getErrorCode() != ServiceResultErrorCode.SUCCESS) {
-                NotificationCenter.processErrors(resultContainer.getErrorCode());
-                return;
+                // The result is read only when the service reports SUCCESS. Other codes go to a dialog
+                // and stop here.
+                if (resultContainer.getErrorCode() != ServiceResultErrorCode.SUCCESS) {
+                    ApplicationManager.getApplication().invokeLater(() -> NotificationCenter.processErrors(resultContainer.getErrorCode()));
+                    return;
+                }
+
+                ValidateInfo validateInfo = resultContainer.getResult();
+                CompilationStatus compilationStatus = validateInfo.getCompilationStatus();
+
+                // A compilation failure is reported on its own, and the validation status is then
+                // never shown.
+                if (compilationStatus != CompilationStatus.SUCCESS) {
+                    ApplicationManager.getApplication().invokeLater(() -> NotificationCenter.showError(compilationStatus));
+                    return;
+                }
+
+
+                //обрабатываем результат
+                ValidationStatus validationStatus = validateInfo.getValidationStatus();
+                if (validationStatus == ValidationStatus.SUCCESS) {
+                    ApplicationManager.getApplication().invokeLater(() -> NotificationCenter.showSuccessValidationMessage(validateInfo));
+                } else {
+                    ApplicationManager.getApplication().invokeLater(() -> NotificationCenter.showError(validationStatus));
+                }
+            } catch (Exception ex) {
+                ApplicationManager.getApplication().invokeLater(() -> Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!"));
             }
-
-            ValidateInfo validateInfo = resultContainer.getResult();
-            CompilationStatus compilationStatus = validateInfo.getCompilationStatus();
-
-            // A compilation failure is reported on its own, and the validation status is then
-            // never shown.
-            if (compilationStatus != CompilationStatus.SUCCESS) {
-                NotificationCenter.showError(compilationStatus);
-                return;
-            }
-
-
-            //обрабатываем результат
-            ValidationStatus validationStatus = validateInfo.getValidationStatus();
-            if (validationStatus == ValidationStatus.SUCCESS) {
-                NotificationCenter.showSuccessValidationMessage(validateInfo);
-            } else {
-                NotificationCenter.showError(validationStatus);
-            }
-        } catch (Exception ex) {
-            Messages.showErrorDialog("Неизвестная ошибка при работе с сервером", "Ошибка!");
-        }
+        });
     }
 
 
