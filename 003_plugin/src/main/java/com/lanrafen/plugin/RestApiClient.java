@@ -72,10 +72,10 @@ public class RestApiClient {
     private RestApiClient() {
         try {
             httpAsyncClient = createAsyncHttpClient();
+            httpAsyncClient.start();
         } catch (Exception e) {
             NotificationCenter.showErrorMessage("Ошибка во время подготовки http клиента", e);
         }
-        httpAsyncClient.start();
         host = Configuration.getProperties().getStringWithAppendedHost("lanrafen.rest.api.host");
     }
 
