@@ -100,10 +100,7 @@ public class ResetTaskButton extends AnAction {
         }
         catch (Exception ex)
         {
-            // Failures are silent unless debug mode is on.
-            if (Configuration.isDebugMode()) {
-                NotificationCenter.showErrorMessage("Исключение во время сброса прогресса задачи.", ex);
-            }
+            NotificationCenter.showErrorMessage("Исключение во время сброса прогресса задачи.", ex);
         }
     }
 
