@@ -94,17 +94,18 @@ class TaskInfoPanel extends JPanel {
     }
 
     private void setMouseListenerRecursively(JPanel jPanel, TaskInfoSelectorMouseListener taskInfoMouseListener) {
-        // A panel with no children returns here and does not attach the listener to itself. It
-        // still receives the listener from its parent's loop below.
-        if (jPanel == null || jPanel.getComponents().length == 0) {
+        // Each panel attaches the listener to itself here, and its other children get it in the
+        // loop below, so every component has it once.
+        if (jPanel == null) {
             return;
         }
         jPanel.addMouseListener(taskInfoMouseListener);
         for (Component component : jPanel.getComponents()) {
             if (component instanceof JPanel) {
                 setMouseListenerRecursively((JPanel) component, taskInfoMouseListener);
+            } else {
+                component.addMouseListener(taskInfoMouseListener);
             }
-            component.addMouseListener(taskInfoMouseListener);
         }
     }
 
@@ -165,7 +166,7 @@ class TaskInfoPanel extends JPanel {
 
         JTextPane subTitleTextPane = new JTextPane();
         subTitleTextPane.setBackground(getBackground());
-        subTitleTextPane.setPreferredSize(new Dimension(135, 35));
+        subTitleTextPane.setPreferredSize(new Dimension(134, 35));
         subTitleTextPane.setEditable(false);
         subTitleTextPane.setContentType("text/html");
         // The second line shows the quest's level and lecture numbers.
