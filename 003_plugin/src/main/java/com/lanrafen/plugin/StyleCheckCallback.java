@@ -115,7 +115,7 @@ public class StyleCheckCallback implements FutureCallback<HttpResponse> {
                 taskShower.show("Стиль Кода", project);
             } catch (Exception e) {
                 // With a non-200 status, the user always sees the status line. With a 200 whose
-                // body fails to parse, a message appears only in debug mode.
+                // body fails to parse, the exception is shown.
                 if (httpResponse != null &&
                         httpResponse.getStatusLine() != null &&
                         httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -127,7 +127,7 @@ public class StyleCheckCallback implements FutureCallback<HttpResponse> {
                         errorMessageBuilder.append(jsonResponse);
                     }
                     NotificationCenter.showErrorMessage(errorMessageBuilder.toString(), "Ошибка");
-                } else if (Configuration.isDebugMode()) {
+                } else {
                     NotificationCenter.showErrorMessage("Исключение во время проверки стиля кода.", e);
                 }
                 //завершаем выполнение
@@ -139,6 +139,7 @@ public class StyleCheckCallback implements FutureCallback<HttpResponse> {
 
     @Override
     public void failed(Exception e) {
+        ApplicationManager.getApplication().invokeLater(new AdvertisementCloser(advertisementDialog));
         ApplicationManager.getApplication().invokeLater(new TaskFailed(e));
 
     }
@@ -162,6 +163,7 @@ public class StyleCheckCallback implements FutureCallback<HttpResponse> {
 
     @Override
     public void cancelled() {
+        ApplicationManager.getApplication().invokeLater(new AdvertisementCloser(advertisementDialog));
         ApplicationManager.getApplication().invokeLater(new TaskCancelled());
     }
 

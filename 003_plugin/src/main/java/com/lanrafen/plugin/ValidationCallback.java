@@ -43,11 +43,13 @@ public class ValidationCallback implements FutureCallback<HttpResponse> {
 
     @Override
     public void failed(final Exception e) {
+        ApplicationManager.getApplication().invokeLater(new AdvertisementCloser(advertisementDialog));
         ApplicationManager.getApplication().invokeLater(new TaskFailed(e));
     }
 
     @Override
     public void cancelled() {
+        ApplicationManager.getApplication().invokeLater(new AdvertisementCloser(advertisementDialog));
         ApplicationManager.getApplication().invokeLater(new TaskCancelled());
 
     }
@@ -150,7 +152,7 @@ public class ValidationCallback implements FutureCallback<HttpResponse> {
             } catch (Exception e) {
                 // This catches failed reads, bodies that do not parse as JSON, and null error
                 // codes. On a non-200 status the user sees the status code and reason phrase.
-                // Otherwise the error is shown only in debug mode and is silent in normal use.
+                // Otherwise the exception is shown.
                 if (httpResponse != null && httpResponse.getStatusLine() != null && httpResponse.getStatusLine().getStatusCode() != 200) {
                     errorMessageBuilder.append("\u041e\u0448\u0438\u0431\u043a\u0430 \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0438 \u0437\u0430\u0434\u0430\u043d\u0438\u044f!\n");
                     errorMessageBuilder.append("\n StatusCode: ").append(httpResponse.getStatusLine().getStatusCode()).append(" ").append(httpResponse.getStatusLine().getReasonPhrase());
@@ -160,9 +162,7 @@ public class ValidationCallback implements FutureCallback<HttpResponse> {
                     }
                     NotificationCenter.showErrorMessage(errorMessageBuilder.toString(), "\u041e\u0448\u0438\u0431\u043a\u0430");
                 } else {
-                    if (Configuration.isDebugMode()) {
-                        NotificationCenter.showErrorMessage("\u0418\u0441\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0438 \u0437\u0430\u0434\u0430\u043d\u0438\u044f.", e);
-                    }
+                    NotificationCenter.showErrorMessage("\u0418\u0441\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u0432\u043e \u0432\u0440\u0435\u043c\u044f \u043f\u0440\u043e\u0432\u0435\u0440\u043a\u0438 \u0437\u0430\u0434\u0430\u043d\u0438\u044f.", e);
                 }
             }
         }
