@@ -31,7 +31,7 @@ public class GAService implements Disposable {
     protected String socialKey;
     /**
      * A single thread is enough because it only runs the keepalive tick, which hands the actual
-     * post to a pooled thread.
+     * post to a pooled thread, and the closing hits.
      */
     private final ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
     private final String GA_ACCOUNT = Configuration.getProperties().getString("com.lanrafen.plugin.GAAccount");
@@ -184,10 +184,16 @@ public class GAService implements Disposable {
 
     /**
      * The nulled fields make isGAReady return false for any later report. Once the executor is
-     * shut down, beginSession can no longer schedule.
+     * shut down, beginSession can no longer schedule. The closing hits (endSession,
+     * timeSpentForTask) wait on this executor, so they are sent before GA is closed.
      */
     @Override
     public void dispose() {
+        scheduledExecutorService.shutdown();
+        try {
+            scheduledExecutorService.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
         ga.close();
         ga = null;
         userID = null;
@@ -198,7 +204,6 @@ public class GAService implements Disposable {
             activityHitScheduled.cancel(true);
         }
         activityHitScheduled = null;
-        scheduledExecutorService.shutdownNow();
     }
 
     /**
@@ -235,7 +240,7 @@ public class GAService implements Disposable {
     void endSession(final Project project) {
         if (!isGAReady(project)) return;
 
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 ga.post(HitWithDimensions.getActivityHit(gaService, "ActivityHit").get());
             }
@@ -332,7 +337,7 @@ public class GAService implements Disposable {
      */
     public void timeSpentForTask(final Project project, final String levelID, final String lessonID, final String taskKey, final long time) {
         if (!isGAReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 // Без защиты от дурака
                 HitWithDimensions taskTime = HitWithDimensions.getTaskActivityHit(gaService, "taskTime", levelID, lessonID, taskKey, (int) (time / 1000));
