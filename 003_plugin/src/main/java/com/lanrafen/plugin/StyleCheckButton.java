@@ -48,6 +48,12 @@ public class StyleCheckButton extends AnAction {
             {
                 taskKey = LanraFenUtil.getUserPropertyFromProjectByKey("lanrafen.last.task.key", project);
             }
+            if (taskKey == null)
+            {
+                Messages.showErrorDialog("Не выбрана задача для проверки стиля кода. Пожалуйста, повторите запрос.", "Ошибка");
+                return;
+            }
+
             VirtualFile selectedDirectory = LanraFenUtil.getCurrentDirectory(selectionFile);
 
             File selected = null;
@@ -63,12 +69,6 @@ public class StyleCheckButton extends AnAction {
 
             ArrayList<VirtualFile> files = LanraFenUtil.receiveListOfFilesRecursivelyAndSave(selectedDirectory);
             TaskUserSolution solution = LanraFenUtil.getTaskUserSolutionFromVirtualFiles(files);
-
-            if (taskKey == null)
-            {
-                Messages.showErrorDialog("Не выбрана задача для проверки стиля кода. Пожалуйста, повторите запрос.", "Ошибка");
-                return;
-            }
 
             AdvertisementDialog adv = new AdvertisementDialog(project, "Проверка стиля кода...");
             // Saving the key and path makes them the fallback for the next action run without a
