@@ -275,6 +275,11 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
 
     private class MoreTasksListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
+            // A failed login leaves the shown list and the page count as they are.
+            boolean isAuthorized = RestApiClient.getInstance().login(project);
+
+            if (!isAuthorized) return;
+
             // Counts pages. The request offset is offset * 100, so the second click sends
             // "&offset=200".
             offset++;
@@ -286,10 +291,6 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
                 mainPanel.remove(taskInfoPanel);
             }
             mainPanel.remove(moreTasksPanel);
-
-            boolean isAuthorized = RestApiClient.getInstance().login(project);
-
-            if (!isAuthorized) return;
 
             String parameters = getFilterString() + "&offset=" + offset * 100;
             TaskInfo[] taskInfos = RestApiClient.getInstance().getFilteredTasks(parameters);
@@ -321,6 +322,9 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
                     "KID Вопроса",
                     Messages.getQuestionIcon()
             );
+
+            // Cancelling the input leaves the list as it is.
+            if (questionKID == null) return;
 
             offset = 0;
 
