@@ -133,10 +133,8 @@ public class LanraFenUtil {
                             return currentFile;
                         }
                     }
-                } else {
-                    currentFile = currentFile.getParent();
                 }
-
+                currentFile = currentFile.getParent();
             }
         }
 

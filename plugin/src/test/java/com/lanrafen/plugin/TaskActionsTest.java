@@ -14,6 +14,7 @@ import com.lanrafen.server.stub.StubServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +147,18 @@ class TaskActionsTest {
                 .anyMatch(f -> f.getName().equals("Компиляция")), "compile errors opened");
         assertEquals(apps, server.apps().size(), "nothing published");
         assertFalse(PublishButton.isPressed);
+    }
+
+    @Test
+    void aGameWithAPackageNamedGamesFindsItsKeyAndFolder() throws Exception {
+        File snake = writeTask(GAME, "8.Games");
+        File level = new File(snake, "games/Level.java");
+        level.getParentFile().mkdirs();
+        Files.writeString(level.toPath(), "package com.lanrafen.games.snake.games; class Level {}", StandardCharsets.UTF_8);
+
+        // The lookups publish makes, off the event thread, so one that never returns fails only this test.
+        assertEquals(List.of(GAME, file(snake).getPath()), assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> List.of(LanraFenUtil.getCurrentTask(file(level)), LanraFenUtil.getCurrentDirectory(file(level)).getPath())));
     }
 
     private void solveSnake() {
