@@ -395,11 +395,10 @@ public class LanraFenUtil {
     }
 
     private static void downloadLanraFenTasks(String path) {
-        try {
-            ZipInputStream zis = new ZipInputStream(
+        try (ZipInputStream zis = new ZipInputStream(
                     RestApiClientFactory.CLIENT.getWebResourceAsStream(
                             Configuration.getProperties().getStringWithAppendedHost("com.lanrafen.project.url") + "?ide=idea&version=" +
-                                    ApplicationInfo.getInstance().getApiVersion() + "&session=" + LanraFenTasksProjectComponent.sessionId), Charset.forName("UTF-8"));
+                                    ApplicationInfo.getInstance().getApiVersion() + "&session=" + LanraFenTasksProjectComponent.sessionId), Charset.forName("UTF-8"))) {
             ZipEntry ze = zis.getNextEntry();
             byte[] buffer = new byte[1024];
             Path baseDirectory = new File(path).getCanonicalFile().toPath();
@@ -420,15 +419,13 @@ public class LanraFenUtil {
                 } else {
                     new File(newFile.getParent()).mkdirs();
 
-                    FileOutputStream fos = new FileOutputStream(newFile);
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        int len;
 
-                    int len;
-
-                    while ((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-
-                    fos.close();
                 }
                 ze = zis.getNextEntry();
             }
@@ -449,7 +446,9 @@ public class LanraFenUtil {
             String textPath = directoryPath + File.separator + jarTitle;
             Path path = Paths.get(textPath);
 
-            Files.copy(webResourceAsStream, path, StandardCopyOption.REPLACE_EXISTING);
+            try (webResourceAsStream) {
+                Files.copy(webResourceAsStream, path, StandardCopyOption.REPLACE_EXISTING);
+            }
         } catch (Exception e) {
             String message = "Ошибка получения jar файла " + jarTitle;
             logger.error(message + " : " + e.getClass().getName());
@@ -527,10 +526,10 @@ public class LanraFenUtil {
         String pluginExtension = pluginURL.contains(".jar") ? ".jar" : ".zip";
 
         File jarPlugin = new File(tempDirectory, "LanraFenIdeaPlugin" + pluginExtension);
-        ReadableByteChannel rbc = Channels.newChannel(RestApiClientFactory.CLIENT.getWebResourceAsStream(pluginURL + "?secret=" + RestApiClientFactory.CLIENT.getSecretKey()));
-        FileOutputStream fos = new FileOutputStream(jarPlugin);
-        fos.getChannel().transferFrom(rbc, 0, 1 << 24);
-        fos.close();
+        try (ReadableByteChannel rbc = Channels.newChannel(RestApiClientFactory.CLIENT.getWebResourceAsStream(pluginURL + "?secret=" + RestApiClientFactory.CLIENT.getSecretKey()));
+             FileOutputStream fos = new FileOutputStream(jarPlugin)) {
+            fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+        }
         IdeaPluginDescriptorImpl pluginDescriptor = PluginDownloader.loadDescriptionFromJar(jarPlugin);
 
         if (pluginDescriptor == null) {
@@ -687,8 +686,7 @@ public class LanraFenUtil {
     private static String getTaskKeyFromJrtcFile(VirtualFile virtualFile) {
         String taskKey = null;
 
-        try {
-            Scanner scanner = new Scanner(virtualFile.getInputStream(), "UTF-8").useDelimiter("\n");
+        try (Scanner scanner = new Scanner(virtualFile.getInputStream(), "UTF-8").useDelimiter("\n")) {
             while (scanner.hasNext()) {
                 String s = scanner.next();
                 if (s.contains("taskKey")) {

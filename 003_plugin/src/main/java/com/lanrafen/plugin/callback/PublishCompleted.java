@@ -74,8 +74,8 @@ class PublishCompleted implements Runnable {
 
             BrowserUtil.browse(fullUrl);
         } catch (Exception e) {
-            // For an error status the message is shown. For status 200 with an unreadable body the
-            // error is only logged.
+            // For an error status the message carries the status; for status 200 with an unreadable
+            // body a plain message is shown.
             if (responseCode != 200) {
                 errorMessageBuilder.append("Ошибка во время публикации игры!\n");
                 errorMessageBuilder.append("\n StatusCode: ").append(responseCode).append(" ");
@@ -94,6 +94,7 @@ class PublishCompleted implements Runnable {
             } else {
                 String message = "Исключение во время публикации игры.";
                 logger.error(message, e);
+                NotificationCenter.showErrorMessage(message, "Ошибка");
             }
         } finally {
             // Runs on every path, including the early returns, so the flag is always cleared.

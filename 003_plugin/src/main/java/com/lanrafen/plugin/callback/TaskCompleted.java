@@ -162,9 +162,7 @@ class TaskCompleted implements Runnable {
             } else {
                 String message = "Исключение во время проверки задания.";
                 logger.error(message + " : " + e.getClass().getName());
-                if (Configuration.isDebugMode()) {
-                    NotificationCenter.showErrorMessage(message, "Ошибка");
-                }
+                NotificationCenter.showErrorMessage(message, "Ошибка");
             }
         }
     }

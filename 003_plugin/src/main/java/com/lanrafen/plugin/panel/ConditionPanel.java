@@ -89,8 +89,10 @@ public class ConditionPanel extends JPanel {
 
                     // The HTML is fetched through the REST client and loaded as content instead of
                     // navigating the WebView to the URL.
-                    InputStream conditionInput = RestApiClientFactory.CLIENT.getWebResourceAsStream(conditionUrlBuilder.toString());
-                    String conditionHtml = IOUtils.toString(conditionInput, "UTF-8");
+                    String conditionHtml;
+                    try (InputStream conditionInput = RestApiClientFactory.CLIENT.getWebResourceAsStream(conditionUrlBuilder.toString())) {
+                        conditionHtml = IOUtils.toString(conditionInput, "UTF-8");
+                    }
                     webView.getEngine().loadContent(conditionHtml);
                     // при переходе по ссылке возвращаем условие и открываем внешние ссылки в браузере
                     webView.getEngine().locationProperty().addListener(new ChangeListener<String>() {

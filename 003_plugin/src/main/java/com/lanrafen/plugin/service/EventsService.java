@@ -79,6 +79,7 @@ public class EventsService {
      * Also requires the project to be named exactly "LanraFenTasks".
      */
     private boolean isEventsServiceReady() {
+        ScheduledExecutorService executor = this.executor;
         return (lanrafenProject != null) && (lanrafenProject.getName().equals("LanraFenTasks")) &&
                 (LanraFenUtil.isProjectStructureCorrect(lanrafenProject)) &&
                 (executor != null) && (!executor.isShutdown() && (!executor.isTerminated()));

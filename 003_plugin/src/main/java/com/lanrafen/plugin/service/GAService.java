@@ -5,7 +5,6 @@ import com.brsanthu.googleanalytics.GoogleAnalytics;
 import com.brsanthu.googleanalytics.GoogleAnalyticsConfig;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationInfo;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.util.net.HttpConfigurable;
@@ -100,8 +99,8 @@ public class GAService implements Disposable {
     @Override
     public void dispose() {
         // Afterwards the session fields are null and the executor is shut down, so isGANotReady
-        // returns true for every later report. The closing hits (endSession, timeSpentForTask)
-        // wait on this executor, so they are sent before GA is closed.
+        // returns true for every later report. Every hit is posted on this executor, so the ones
+        // already queued are sent before GA is closed.
         scheduledExecutorService.shutdown();
         try {
             scheduledExecutorService.awaitTermination(10, TimeUnit.SECONDS);
@@ -137,9 +136,9 @@ public class GAService implements Disposable {
             @Override
             public void run() {
                 if (isGANotReady(projects[0])) return;
-                // The scheduler thread only checks readiness. The network post runs on the IDE
-                // pool so a slow post does not hold up the schedule.
-                ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+                // The scheduler thread only checks readiness. The network post is queued as a
+                // task of its own, which dispose lets finish before closing GA.
+                scheduledExecutorService.execute(new Runnable() {
                     public void run() {
                         ga.post(HitWithDimensions.getActivityHit(GAService.this).get());
                     }
@@ -161,12 +160,12 @@ public class GAService implements Disposable {
     }
 
     /**
-     * Every report checks readiness on the caller's thread, then builds and posts the hit on a
-     * pooled thread. The event action name is the fixed string passed below.
+     * Every report checks readiness on the caller's thread, then builds and posts the hit on the
+     * service's executor. The event action name is the fixed string passed below.
      */
     public void reportGetTask(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions getTask = HitWithDimensions.getTaskActivityHit(gaService, "getTask", level, lesson, taskKID);
                 ga.post(getTask.get());
@@ -176,7 +175,7 @@ public class GAService implements Disposable {
 
     public void reportValidateTask(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions validateTask = HitWithDimensions.getTaskActivityHit(gaService, "validateTask", level, lesson, taskKID);
                 ga.post(validateTask.get());
@@ -186,7 +185,7 @@ public class GAService implements Disposable {
 
     public void reportCompleteTask(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions completeTask = HitWithDimensions.getTaskActivityHit(gaService, "completeTask", level, lesson, taskKID);
                 ga.post(completeTask.get());
@@ -196,7 +195,7 @@ public class GAService implements Disposable {
 
     public void reportResetTask(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions resetTask = HitWithDimensions.getTaskActivityHit(gaService, "resetTask", level, lesson, taskKID);
                 ga.post(resetTask.get());
@@ -206,7 +205,7 @@ public class GAService implements Disposable {
 
     public void reportStyleCheck(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions styleCheckTask = HitWithDimensions.getTaskActivityHit(gaService, "styleCheck", level, lesson, taskKID);
                 ga.post(styleCheckTask.get());
@@ -216,7 +215,7 @@ public class GAService implements Disposable {
 
     public void reportWantHelp(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions wantHelp = HitWithDimensions.getTaskActivityHit(gaService, "wantHelp", level, lesson, taskKID);
                 ga.post(wantHelp.get());
@@ -226,7 +225,7 @@ public class GAService implements Disposable {
 
     public void reportDiscussTask(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions discussTask = HitWithDimensions.getTaskActivityHit(gaService, "discussTask", level, lesson, taskKID);
                 ga.post(discussTask.get());
@@ -236,7 +235,7 @@ public class GAService implements Disposable {
 
     public void reportPublish(final Project project, final String level, final String lesson, final String taskKID) {
         if (isGANotReady(project)) return;
-        ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
+        scheduledExecutorService.execute(new Runnable() {
             public void run() {
                 HitWithDimensions publishGame = HitWithDimensions.getTaskActivityHit(gaService, "publishGame", level, lesson, taskKID);
                 ga.post(publishGame.get());
@@ -284,7 +283,7 @@ public class GAService implements Disposable {
                 field.setAccessible(true);
                 loginName = field.get(httpConfigurable).toString();
             } catch (Exception e) {
-                logger.error("Ошибка получения логина прокси из HttpConfigurable.", e.getMessage());
+                logger.error("Ошибка получения логина прокси из HttpConfigurable.", e);
             }
         }
         return loginName;
