@@ -149,7 +149,7 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                 Application application = ApplicationManager.getApplication();
                 // The constructor above has already created the task directory and possibly asked
                 // the user. This write action only stores and opens the files, and does nothing if
-                // the user declined.
+                // the user declined or the preparation failed.
                 application.runWriteAction(writeTaskTemplateAction);
 
                 // Null when the constructor found no matching src root or the initial action
@@ -326,10 +326,10 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
             File jarFile = new File(contentRoots[0].getPath(), child);
             VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(jarFile);
 
-            // Returns before the root model is committed. Removals and creations made earlier in
-            // this call are then not applied.
+            // Stops at the first missing jar. The libraries handled before it are still committed
+            // below.
             if (virtualFile == null) {
-                return;
+                break;
             }
 
             // A library with the same name is replaced, so repeated updates do not stack
@@ -419,8 +419,8 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
 
     /**
      * Runs synchronously inside runWriteAction; it implements RunnableFuture only so the caller
-     * can read the result through get(). isDone() is true only once run() has set taskDirectory,
-     * which needs at least one task file and a successful directory walk.
+     * can read the result through get(). isDone() is true once run() has finished; taskDirectory
+     * is then null unless there was at least one task file and the directory walk succeeded.
      */
     private static class InitialWriteAction implements RunnableFuture<VirtualFile> {
 
@@ -428,6 +428,7 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
         private final VirtualFile mainSourceRoot;
         private final boolean isDeleteRequired;
         private VirtualFile taskDirectory;
+        private boolean done;
 
 
         InitialWriteAction(TaskFileInfo[] taskFiles, VirtualFile mainSourceRoot, boolean isDeleteRequired) {
@@ -484,6 +485,7 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                     NotificationCenter.showErrorMessage(message, "Ошибка");
                 }
             }
+            done = true;
         }
 
         @Override
@@ -498,12 +500,12 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
 
         @Override
         public boolean isDone() {
-            return taskDirectory != null;
+            return done;
         }
 
         /**
-         * Waits by polling every millisecond until taskDirectory is set. Nothing but run() sets
-         * it, so after a run() that left it null this loop does not end.
+         * Waits by polling every millisecond until run() has finished, and returns taskDirectory,
+         * which may be null.
          */
         @Override
         public VirtualFile get() throws InterruptedException, ExecutionException {
@@ -569,8 +571,8 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                 if (Configuration.isDebugMode()) {
                     NotificationCenter.showErrorMessage(message + "\n" + "Пожалуйста выгрузите новый проект или восстановите структуру текущего.", "Ошибка");
                 }
-                // Leaves mainSourceRoot and taskDirectory null while shouldActionProceed stays
-                // true.
+                // Leaves mainSourceRoot and taskDirectory null, and run() does nothing.
+                shouldActionProceed = false;
                 return;
             }
 
@@ -583,6 +585,8 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                 VirtualFile taskDirectory = initialWriteAction.get();
                 this.taskDirectory = taskDirectory;
 
+                // A null directory (no task files, or a failed initial action) throws here and
+                // ends in the catch below.
                 if (askForTaskRewrite(taskDirectory)) {
                     shouldActionProceed = Messages.showYesNoDialog(
                             "Файлы задачи " + LanraFenUtil.getNormalizedTaskKey(selectedTaskInfo.key) + " будут обновлены. Продолжить?",
@@ -593,6 +597,7 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                 final String message = "Ошибка во время InitialWriteAction.";
                 logger.error(message + " : " + e.getClass().getName());
                 NotificationCenter.showErrorMessage(message, "Ошибка");
+                shouldActionProceed = false;
             }
         }
 

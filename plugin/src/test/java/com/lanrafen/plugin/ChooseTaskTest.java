@@ -3,6 +3,7 @@ package com.lanrafen.plugin;
 import static com.lanrafen.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
@@ -13,6 +14,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.stubhost.Launcher;
 import com.lanrafen.plugin.panel.TaskInfoPanel;
 import com.lanrafen.server.stub.Catalog;
+import com.lanrafen.server.stub.StubServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -187,6 +189,58 @@ class ChooseTaskTest {
         assertTrue(read(solution).contains("for (int i = 1; i < n; i++)"), read(solution));
         assertTrue(new File(solution.getParentFile(), "Условие.jrtc").isFile());
         waitFor(() -> readProperties().contains("lanrafen.last.task.key=com.lanrafen.task.task01.task0102"), 10_000);
+    }
+
+    @Test
+    void aTemplateWithoutFilesEndsInAnErrorNotAHang() throws Exception {
+        open("");
+        CompletableFuture<Void> action = select();
+        JDialog dialog = chooser();
+        server().stop(); // a new server knows no session: the template answer is an error with no files
+        server();
+        click(dialog, "com.lanrafen.task.task11.task1101");
+        action.get(30, TimeUnit.SECONDS);
+        waitFor(() -> shownContains("Ошибка во время InitialWriteAction."), 10_000);
+    }
+
+    @Test
+    void aMissingModuleSourceRootLeavesTheOpenEditorsAlone() throws Exception {
+        open("");
+        File notes = new File(root, "notes.txt");
+        Files.writeString(notes.toPath(), "notes");
+        FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
+        editors.openFile(file(notes), true);
+        assertTrue(new File(root, "8.Games").mkdir()); // the games module, without its src
+        CompletableFuture<Void> action = select();
+        click(chooser(), "com.lanrafen.games.snake.part01");
+        action.get(30, TimeUnit.SECONDS);
+        assertTrue(Arrays.asList(editors.getOpenFiles()).contains(file(notes)), "the open editor stays");
+    }
+
+    @Test
+    void aFailedTaskListRequestKeepsTheChooserWorking() throws Exception {
+        open("");
+        StubServer stub = server();
+        List<Catalog.Task> tasks = stub.catalog().tasks;
+        while (tasks.size() < 100) { // a full first page shows the load-more button
+            Catalog.Task copy = new ObjectMapper().convertValue(tasks.get(0), Catalog.Task.class);
+            copy.key += tasks.size();
+            tasks.add(copy);
+        }
+        try {
+            CompletableFuture<Void> action = select();
+            JDialog dialog = chooser();
+            stub.stop(); // the next task list requests fail, and the client returns null
+            SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class).stream()
+                    .filter(b -> "Загрузить еще 100 задач".equals(b.getText())).findFirst().orElseThrow().doClick());
+            assertEquals(100, keys(dialog).size(), "the loaded tasks stay");
+            SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class).stream()
+                    .filter(b -> "Поиск".equals(b.getText())).findFirst().orElseThrow().doClick());
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            action.get(30, TimeUnit.SECONDS);
+        } finally {
+            stub.stop();
+        }
     }
 
     private void open(String properties) throws Exception {

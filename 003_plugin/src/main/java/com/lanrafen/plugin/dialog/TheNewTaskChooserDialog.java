@@ -363,6 +363,14 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
 
             String parameters = getFilterString();
             TaskInfo[] taskInfos = CLIENT.getFilteredTasks(parameters);
+            if (taskInfos == null) {
+                String message = "Невозможно отобразить список задач, так как он равен null.";
+                logger.warn(message);
+                if (Configuration.isDebugMode()) {
+                    NotificationCenter.showErrorMessage(message, "Ошибка");
+                }
+                taskInfos = new TaskInfo[0];
+            }
             for (TaskInfo taskInfo : taskInfos) {
                 taskInfoPanels.add(new TaskInfoPanel(taskInfo, TheNewTaskChooserDialog.this.project));
             }
@@ -454,6 +462,15 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
             // ends with "&offset=200".
             String parameters = getFilterString() + "&offset=" + offset * 100;
             TaskInfo[] taskInfos = CLIENT.getFilteredTasks(parameters);
+            // A failed request counts as an empty page, so the tasks already loaded come back.
+            if (taskInfos == null) {
+                String message = "Невозможно отобразить список задач, так как он равен null.";
+                logger.warn(message);
+                if (Configuration.isDebugMode()) {
+                    NotificationCenter.showErrorMessage(message, "Ошибка");
+                }
+                taskInfos = new TaskInfo[0];
+            }
             for (final TaskInfo taskInfo : taskInfos) {
                 taskInfoPanels.add(new TaskInfoPanel(taskInfo, TheNewTaskChooserDialog.this.project));
             }
@@ -480,6 +497,9 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
         @Override
         public void actionPerformed(ActionEvent e) {
             String questionKID = showInputDialog("Пожалуйста, введите KID вопроса:", "KID Вопроса", Messages.getQuestionIcon());
+            if (questionKID == null) {
+                return;
+            }
             offset = 0;
             for (final TaskInfoPanel taskInfoPanel : taskInfoPanels) {
                 taskInfoPanel.setVisible(false);
@@ -515,7 +535,9 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
                 final VirtualFile currentDirectory = writeTaskTemplateAction.getTaskDirectory();
                 // The directory comes from the action after it has run, so this must follow
                 // runWriteAction.
-                saveLastTaskKeyAndDirectoryPath(selectedTaskInfo.key, currentDirectory.getPath(), project);
+                if (currentDirectory != null) {
+                    saveLastTaskKeyAndDirectoryPath(selectedTaskInfo.key, currentDirectory.getPath(), project);
+                }
             }
 
         }
