@@ -80,6 +80,7 @@ public class LanraFenTasksProjectComponent implements ProjectComponent {
         ProjectManager.getInstance().addProjectManagerListener(p, new ProjectManagerListener() {
 
             private Project listeningTo;
+            private RollingFileAppender appender;
 
             public void projectOpened(Project project) {
                 // The listener binds to the first project it sees and ignores later projectOpened
@@ -152,7 +153,7 @@ public class LanraFenTasksProjectComponent implements ProjectComponent {
 
             private void configureLogger() {
                 try {
-                    RollingFileAppender appender = new RollingFileAppender();
+                    appender = new RollingFileAppender();
                     appender.setName("PluginHTRLogger");
                     // The log file is out.log in the project base directory.
                     appender.setFile(p.getBasePath() + File.separator + "out.log");
@@ -198,6 +199,11 @@ public class LanraFenTasksProjectComponent implements ProjectComponent {
 
                 ProjectManager.getInstance().removeProjectManagerListener(project, this);
                 sessionId = null;
+                // The next opening of the project adds an appender of its own.
+                if (appender != null) {
+                    org.apache.log4j.Logger.getRootLogger().removeAppender(appender);
+                    appender.close();
+                }
             }
 
             public void projectClosing(Project project) {
@@ -382,13 +388,16 @@ public class LanraFenTasksProjectComponent implements ProjectComponent {
         EditorFactory factory = EditorFactory.getInstance();
         Editor[] allEditors = factory.getAllEditors();
         for (Editor editor : allEditors) {
+            // Removed first, so an editor that already has the adapter does not get it twice.
             if (keyAdapter != null) {
+                editor.getContentComponent().removeKeyListener(keyAdapter);
                 editor.getContentComponent().addKeyListener(keyAdapter);
             } else {
                 initKeyListener();
             }
 
             if (mouseAdapter != null) {
+                editor.getContentComponent().removeMouseListener(mouseAdapter);
                 editor.getContentComponent().addMouseListener(mouseAdapter);
             } else {
                 initMouseListener();

@@ -111,7 +111,7 @@ class TestEditor implements FileEditor {
 
     @Override
     public boolean isModified() {
-        return true;
+        return false;
     }
 
     @Override

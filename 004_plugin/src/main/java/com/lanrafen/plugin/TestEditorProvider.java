@@ -64,7 +64,7 @@ public class TestEditorProvider implements ApplicationComponent, FileEditorProvi
                 // Any error while reading the property leaves HTML mode on.
                 isHtmlDisabled = Boolean.valueOf(LanraFenUtil.getUserPropertyFromProjectByKey("lanrafen.html.disable", project));
             } catch (Exception e) {
-                logger.error("Ошибка получения свойства отключения HTML режима из проперти.", e.getMessage());
+                logger.error("Ошибка получения свойства отключения HTML режима из проперти.", e);
             }
 
             return !isHtmlDisabled;

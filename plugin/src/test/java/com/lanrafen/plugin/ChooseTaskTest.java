@@ -35,6 +35,7 @@ import javafx.scene.web.WebView;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -111,6 +112,19 @@ class ChooseTaskTest {
         editors.openFile(vf, true);
         JFXPanel fx = find(editors.getEditor(vf).getComponent(), JFXPanel.class).get(0);
         waitFor(() -> script(fx, "document.body.className + ' ' + document.body.innerText").contains("light-content 1.JavaSyntax"), 30_000);
+    }
+
+    @Test
+    void questInfoWithoutABodyShowsItsWholeText() throws Exception {
+        open("");
+        File info = new File(root, "2.JavaCore/Quest.info");
+        Files.writeString(info.toPath(), "<h1>2.JavaCore</h1><p>Level 11</p>");
+        VirtualFile vf = file(info);
+        FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
+        editors.openFile(vf, true);
+        JLabel label = find(editors.getEditor(vf).getComponent(), JLabel.class).get(0);
+        assertTrue(label.getText().contains("Level 11"), label.getText());
+        assertTrue(label.getPreferredSize().height > 2 * label.getFont().getSize(), label.getPreferredSize().toString());
     }
 
     @Test

@@ -99,6 +99,15 @@ class TaskActionsTest {
     }
 
     @Test
+    void resetThatCannotWriteTheFilesIsReported() throws Exception {
+        // No file selected: the last task is a game, and this project has no 8.Games module for its files.
+        Files.writeString(new File(root, "LanraFenPlugin.properties").toPath(),
+                "lanrafen.user.secretkey=" + SECRET_KEY + "\nlanrafen.last.task.key=" + GAME + "\n", StandardCharsets.ISO_8859_1);
+        host.perform("LanraFen.ResetTask", null);
+        waitFor(() -> shownContains("Ошибка во время сброса прогресса задачи."), 10_000);
+    }
+
+    @Test
     void helpAndForumOpenTheTaskPages() throws Exception {
         File solution = new File(writeTask(TASK, "1.JavaSyntax"), "Solution.java");
         int hits = server.analyticsHits().size();

@@ -5,12 +5,17 @@ import static com.lanrafen.plugin.PluginTestSupport.file;
 import static com.lanrafen.plugin.PluginTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.stubhost.Launcher;
+import com.lanrafen.plugin.callback.TaskShower;
+import com.lanrafen.plugin.dto.task.validation.TaskValidationResult;
 import com.lanrafen.plugin.panel.CompilationPanel;
 import com.lanrafen.plugin.panel.StyleCheckPanel;
 import com.lanrafen.plugin.panel.ValidationPanel;
@@ -26,6 +31,7 @@ import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -39,6 +45,7 @@ import javafx.scene.web.WebView;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
@@ -94,9 +101,26 @@ class ValidateTest {
     @Test
     void wrongOutputFailsItsRequirement() throws Exception {
         VirtualFile solution = task("System.out.println(\"Hello\");");
+        ProxySelector selector = ProxySelector.of(null);
+        ProxySelector.setDefault(selector);
         host.perform("LanraFen.Validate", solution);
         String text = panelText("Валидация", ValidationPanel.class);
         assertTrue(text.contains("не прошла") && text.contains("Ожидался вывод"), text);
+        assertSame(selector, ProxySelector.getDefault(), "the JVM-wide proxy selector is left as it was");
+    }
+
+    @Test
+    void resultWithoutStatusStillShowsItsPanel() throws Exception {
+        int shown = PluginTestSupport.shown.size();
+        PluginTestSupport.answers.add(Messages.NO); // no retry, should the tab fail to open
+        // A validation answer without its status, handed over as the validation callback does it.
+        ValidationPanel.taskValidationResult = new ObjectMapper().readValue(
+                "{\"type\":\"VALIDATION\",\"status\":\"ERROR\",\"validationRequirements\":[]}", TaskValidationResult.class);
+        SwingUtilities.invokeLater(() -> new TaskShower().show("Валидация", host.getProject()));
+        String text = panelText("Валидация", ValidationPanel.class);
+        assertTrue(text.contains("не прошла"), text);
+        waitFor(() -> PluginTestSupport.shown.stream().skip(shown).anyMatch(m -> m.startsWith("Статус проверки задания неизвестен.")), 10_000);
+        PluginTestSupport.answers.clear();
     }
 
     @Test

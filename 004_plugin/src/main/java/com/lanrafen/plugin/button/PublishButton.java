@@ -63,6 +63,13 @@ public class PublishButton extends AbstractButton {
             if (taskKey == null) {
                 taskKey = LanraFenUtil.getUserPropertyFromProjectByKey("lanrafen.last.task.key", project);
             }
+            // Checked before the saved path is read: without a task that path is missing too.
+            if (taskKey == null) {
+                final String warning = "Не выбрана игра для публикации!";
+                logger.warn(warning);
+                Messages.showErrorDialog(warning, "Ошибка");
+                return;
+            }
 
             // Falls back to the saved path; if that property is null, new File throws and the
             // outer catch shows the generic publish error.
@@ -72,8 +79,8 @@ public class PublishButton extends AbstractButton {
                 rootDirectory = LocalFileSystem.getInstance().findFileByIoFile(new File(path));
             }
 
-            // Files are collected before the key is validated, so this runs even when publishing
-            // is later refused.
+            // Files are collected before the key is checked to be a game, so this runs even when
+            // publishing is later refused.
             final ArrayList<VirtualFile> allFiles = LanraFenUtil.receiveListOfFilesRecursivelyAndSave(rootDirectory);
             final TaskUserSolution userSolution = LanraFenUtil.getTaskUserSolutionFromVirtualFiles(allFiles);
 
@@ -83,13 +90,6 @@ public class PublishButton extends AbstractButton {
             // ----------------
             // Validations
             // ----------------
-
-            if (taskKey == null) {
-                final String warning = "Не выбрана игра для публикации!";
-                logger.warn(warning);
-                Messages.showErrorDialog(warning, "Ошибка");
-                return;
-            }
 
             // Games are recognised only by ".games." appearing in the task key.
             if (!taskKey.contains(".games.")) {

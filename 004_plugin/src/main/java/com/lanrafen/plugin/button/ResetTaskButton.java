@@ -115,8 +115,12 @@ public class ResetTaskButton extends AbstractButton {
             }
         } catch (Exception ex) {
             logger.error("Исключение во время сброса прогресса задачи.", ex.getMessage());
+            String message = "Ошибка во время сброса прогресса задачи.";
+            // Debug mode adds the exception to the text.
             if (Configuration.isDebugMode()) {
-                NotificationCenter.showErrorMessage(resetProgressDialogMessage, "Ошибка");
+                NotificationCenter.showErrorMessage(message + "\n" + ex, "Ошибка");
+            } else {
+                NotificationCenter.showErrorMessage(message, "Ошибка");
             }
         }
     }

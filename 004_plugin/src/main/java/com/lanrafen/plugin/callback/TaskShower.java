@@ -18,9 +18,10 @@ public class TaskShower {
 
     public void show(final String tempFileName, final Project project){
         final AtomicBoolean retry = new AtomicBoolean(true);
+        final String message = "При попытке создания временного файла возникла ошибка";
         // Repeats until the file opens or the user declines to retry. Each pass runs as its own
-        // write action, so a failed attempt never leaves the loop holding write access while the
-        // dialog is shown.
+        // write action, and the dialog after a failed pass is shown once that write action has
+        // ended, so it never runs while write access is held.
         while (retry.get()) {
             ApplicationManager.getApplication().runWriteAction(new Runnable() {
                 @Override
@@ -41,14 +42,15 @@ public class TaskShower {
                         fileEditorManager.openFile(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file), true);
                         retry.set(false);
                     } catch (Exception e) {
-                        String message = "При попытке создания временного файла возникла ошибка";
                         logger.error(message, e);
-                        // The loop continues only when the dialog returns 0 (the Yes choice). Any
-                        // other answer ends it without opening the file.
-                        retry.set(Messages.showYesNoDialog(message + ", попробовать снова?", "Ошибка", Messages.getWarningIcon())==0);
                     }
                 }
             });
+            // retry is still set only after a failed pass. The loop continues only when the dialog
+            // returns 0 (the Yes choice). Any other answer ends it without opening the file.
+            if (retry.get()) {
+                retry.set(Messages.showYesNoDialog(message + ", попробовать снова?", "Ошибка", Messages.getWarningIcon())==0);
+            }
         }
     }
 

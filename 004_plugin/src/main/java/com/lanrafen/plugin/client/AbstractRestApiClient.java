@@ -116,7 +116,7 @@ public abstract class AbstractRestApiClient implements RestApiClient {
 
     void processExceptionSendEvent(Exception e) {
         String message = "Ошибка во время отправки ивента на сервер.";
-        logger.error("(super) " + message, e.getMessage());
+        logger.error("(super) " + message, e);
     }
 
 }

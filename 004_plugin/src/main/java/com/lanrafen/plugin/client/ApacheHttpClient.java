@@ -463,9 +463,6 @@ public class ApacheHttpClient extends AbstractRestApiClient {
                          Project project, AdvertisementDialog advertisementDialog) {
 
         try {
-            // This clears the JVM-wide default ProxySelector for the whole process, not just for
-            // this client.
-            ProxySelector.setDefault(null);
             HttpPost httpPost = new HttpPost(host + "/tasks/task" + taskKey + "/validations");
             ObjectMapper objectMapper = new ObjectMapper();
             httpPost.addHeader("Content-Type", "application/json");
@@ -489,7 +486,6 @@ public class ApacheHttpClient extends AbstractRestApiClient {
     public void checkStyle(String taskKey, String taskTitle, TaskUserSolution taskUserSolution,
                            TaskShower styleChecker, Project project, AdvertisementDialog advertisementDialog) {
         try {
-            ProxySelector.setDefault(null);
             HttpPost httpPost = new HttpPost(host + "/tasks/task" + taskKey + "/stylechecks");
             ObjectMapper objectMapper = new ObjectMapper();
             httpPost.addHeader("Content-Type", "application/json");
@@ -510,7 +506,6 @@ public class ApacheHttpClient extends AbstractRestApiClient {
     public void publish(String taskTitle, TaskUserSolution taskUserSolution, TaskShower taskShower, Project project,
                         AppManageInfo appManageInfo, AdvertisementDialog advertisementDialog) {
         try {
-            ProxySelector.setDefault(null);
             // Publishing has two steps. The solution is first compiled via /run, and the app is
             // posted to /apps only if compilation succeeded.
             HttpPost httpPostCompile = new HttpPost(host + "/tasks/task" + appManageInfo.taskKey + "/run");

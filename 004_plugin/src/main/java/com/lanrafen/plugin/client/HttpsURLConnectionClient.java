@@ -255,10 +255,11 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             if (cookies != null) {
                 for (String c : cookies) {
                     if (c.contains("JSESSIONID")) {
-                        // Keeps only the name=value part before the first ';'. Example:
-                        // "JSESSIONID=ABC123; Path=/; HttpOnly" becomes "JSESSIONID=ABC123". If
-                        // several such cookies arrive, the last one wins.
-                        cookieJSESSIONID = c.substring(0, c.indexOf(";"));
+                        // Keeps only the name=value part before the first ';', or the whole header
+                        // when it has no attributes. Example: "JSESSIONID=ABC123; Path=/; HttpOnly"
+                        // becomes "JSESSIONID=ABC123". If several such cookies arrive, the last
+                        // one wins.
+                        cookieJSESSIONID = c.split(";")[0];
                     }
                 }
             }
@@ -450,11 +451,12 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
         } finally {
             final HttpsURLConnection finalConnection = connection;
             final ValidationCallback finalCallback = callback;
-            // The body has already been written on the calling thread. The response is read later
-            // on the event dispatch thread, where getResponseCode blocks until the server answers.
+            // The body has already been written on the calling thread. The response is read on a
+            // pooled thread, where getResponseCode blocks until the server answers, so the event
+            // dispatch thread stays free; the callback hands the result to it.
             // If opening or writing failed, finalConnection is null, and the resulting exception
             // is reported through callback.failed.
-            ApplicationManager.getApplication().invokeLater(new Runnable() {
+            ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -501,7 +503,7 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
         } finally {
             final HttpsURLConnection finalConnection = connection;
             final StyleCheckCallback finalCallback = callback;
-            ApplicationManager.getApplication().invokeLater(new Runnable() {
+            ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -559,7 +561,7 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
         } finally {
             final HttpsURLConnection finalConnection = connection;
             final PublishCallback finalCallback = callback;
-            ApplicationManager.getApplication().invokeLater(new Runnable() {
+            ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -32,6 +32,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.parser.ParserDelegator;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -116,7 +117,7 @@ public class InfoPanel extends JPanel {
         questText.append("<html>");
         HTMLEditorKit.ParserCallback callback = new HTMLEditorKit.ParserCallback() {
             public void handleText(char[] data, int pos) {
-                questText.append(data);
+                questText.append(StringEscapeUtils.escapeHtml(new String(data)));
             }
 
             public void handleEndTag(HTML.Tag t, int pos) {
@@ -133,17 +134,19 @@ public class InfoPanel extends JPanel {
         questHtml = questText.toString();
 
         JLabel label = new JLabel(questHtml);
-        label.setPreferredSize(getPreferredSize());
         label.setBorder(JBUI.Borders.empty(0, 20));
+        // Sized to its own text and border; the panel itself holds only the spacer at this point.
+        label.setPreferredSize(label.getPreferredSize());
 
         return label;
     }
 
     private String getQuestHtmlByVF(Project project, VirtualFile virtualFile) throws IOException {
         StringBuilder questHtml = new StringBuilder();
-        // Lines are appended without separators, so the returned HTML contains no line breaks.
+        // Each line is appended with its line break, so words at line ends and preformatted text
+        // stay apart.
         Scanner scanner = new Scanner(virtualFile.getInputStream(), "UTF-8").useDelimiter("\n");
-        while (scanner.hasNext()) questHtml.append(scanner.nextLine());
+        while (scanner.hasNext()) questHtml.append(scanner.nextLine()).append("\n");
         scanner.close();
 
         String questContent = questHtml.toString();

@@ -148,16 +148,18 @@ public class TaskInfoPanel extends JPanel {
 
     private void setMouseListenerRecursively(JPanel jPanel, TaskInfoSelectorMouseListener taskInfoMouseListener) {
         // A panel with no children gets no listener itself, so a click on an empty spacer panel
-        // does not reach the listener.
+        // goes to the listener of the panel around it.
         if (jPanel == null || jPanel.getComponents().length == 0) {
             return;
         }
         jPanel.addMouseListener(taskInfoMouseListener);
+        // A child panel gets its listener from the recursion only, so each click is handled once.
         for (final Component component : jPanel.getComponents()) {
             if (component instanceof JPanel) {
                 setMouseListenerRecursively((JPanel) component, taskInfoMouseListener);
+            } else {
+                component.addMouseListener(taskInfoMouseListener);
             }
-            component.addMouseListener(taskInfoMouseListener);
         }
     }
 

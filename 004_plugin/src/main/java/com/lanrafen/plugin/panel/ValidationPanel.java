@@ -269,7 +269,7 @@ public class ValidationPanel extends JPanel {
         JLabel resultLabel;
         // A passed result takes precedence over a TIMEOUT job status. Any other failure gets the
         // fail icon.
-        if (taskValidationResult.validationStatus) {
+        if (Boolean.TRUE.equals(taskValidationResult.validationStatus)) {
             resultLabel = new JLabel(new ImageIcon(getClass().getResource(Configuration.getProperties().getString("lanrafen.task.pass.icon"))));
         } else if (taskValidationResult.status == TaskJobResultStatus.TIMEOUT) {
             resultLabel = new JLabel(new ImageIcon(getClass().getResource(Configuration.getProperties().getString("lanrafen.task.timeout.icon"))));
@@ -298,7 +298,7 @@ public class ValidationPanel extends JPanel {
         // plugin's resources.
         String darkMatterIconLocation = getClass().getResource("/icons/common/dark-matter.png").toString();
 
-        if (taskValidationResult.validationStatus) {
+        if (Boolean.TRUE.equals(taskValidationResult.validationStatus)) {
             StringBuilder topPanelTextBuilder = new StringBuilder();
             topPanelTextBuilder
                     .append("<html><span style=\"font-size: 18pt; font-family: arial\">Задача успешно прошла тестирование!<br><br>")
