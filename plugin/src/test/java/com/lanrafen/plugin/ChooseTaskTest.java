@@ -106,25 +106,13 @@ class ChooseTaskTest {
 
     @Test
     void questInfoShowsItsHtml() throws Exception {
-        open("");
-        File info = new File(root, "1.JavaSyntax/Quest.info");
-        Files.writeString(info.toPath(), "<html><body class=\"dark-content\"><h1>1.JavaSyntax</h1><ul><li>1.1 Привет</li></ul></body></html>");
-        VirtualFile vf = file(info);
-        FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
-        editors.openFile(vf, true);
-        JFXPanel fx = find(editors.getEditor(vf).getComponent(), JFXPanel.class).get(0);
+        JFXPanel fx = find(questInfo("1.JavaSyntax", "<html><body class=\"dark-content\"><h1>1.JavaSyntax</h1><ul><li>1.1 Привет</li></ul></body></html>"), JFXPanel.class).get(0);
         waitFor(() -> script(fx, "document.body.className + ' ' + document.body.innerText").contains("light-content 1.JavaSyntax"), 30_000);
     }
 
     @Test
     void questInfoWithoutABodyShowsItsWholeText() throws Exception {
-        open("");
-        File info = new File(root, "2.JavaCore/Quest.info");
-        Files.writeString(info.toPath(), "<h1>2.JavaCore</h1><p>Level 11</p>");
-        VirtualFile vf = file(info);
-        FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
-        editors.openFile(vf, true);
-        JLabel label = find(editors.getEditor(vf).getComponent(), JLabel.class).get(0);
+        JLabel label = find(questInfo("2.JavaCore", "<h1>2.JavaCore</h1><p>Level 11</p>"), JLabel.class).get(0);
         assertTrue(label.getText().contains("Level 11"), label.getText());
         assertTrue(label.getPreferredSize().height > 2 * label.getFont().getSize(), label.getPreferredSize().toString());
     }
@@ -255,6 +243,16 @@ class ChooseTaskTest {
         } finally {
             stub.stop();
         }
+    }
+
+    private Component questInfo(String module, String html) throws Exception {
+        open("");
+        File info = new File(root, module + "/Quest.info");
+        Files.writeString(info.toPath(), html);
+        VirtualFile vf = file(info);
+        FileEditorManager editors = FileEditorManager.getInstance(host.getProject());
+        editors.openFile(vf, true);
+        return editors.getEditor(vf).getComponent();
     }
 
     private void open(String properties) throws Exception {

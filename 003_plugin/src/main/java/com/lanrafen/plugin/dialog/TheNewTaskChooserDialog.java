@@ -363,12 +363,8 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
 
             String parameters = getFilterString();
             TaskInfo[] taskInfos = CLIENT.getFilteredTasks(parameters);
+            // A failed request (null, the client logs it) shows no tasks.
             if (taskInfos == null) {
-                String message = "Невозможно отобразить список задач, так как он равен null.";
-                logger.warn(message);
-                if (Configuration.isDebugMode()) {
-                    NotificationCenter.showErrorMessage(message, "Ошибка");
-                }
                 taskInfos = new TaskInfo[0];
             }
             for (TaskInfo taskInfo : taskInfos) {
@@ -462,13 +458,9 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
             // ends with "&offset=200".
             String parameters = getFilterString() + "&offset=" + offset * 100;
             TaskInfo[] taskInfos = CLIENT.getFilteredTasks(parameters);
-            // A failed request counts as an empty page, so the tasks already loaded come back.
+            // A failed request (null, the client logs it) counts as an empty page, so the tasks
+            // already loaded come back.
             if (taskInfos == null) {
-                String message = "Невозможно отобразить список задач, так как он равен null.";
-                logger.warn(message);
-                if (Configuration.isDebugMode()) {
-                    NotificationCenter.showErrorMessage(message, "Ошибка");
-                }
                 taskInfos = new TaskInfo[0];
             }
             for (final TaskInfo taskInfo : taskInfos) {
