@@ -33,7 +33,7 @@ public interface RestApiClient {
 
     boolean startGA(Project project, int userId, int userLevel, String socialKey);
 
-    void resetTask(String taskName);
+    void resetTask(String taskKey);
 
     TaskInfo[] getFilteredTasks(String filter);
 
@@ -41,19 +41,19 @@ public interface RestApiClient {
 
     QuestionFullInfo getFilesFromQuestion(String questionId);
 
-    void validate(String projectPath, String taskName, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AdvertisementDialog ad);
+    void validate(String taskKey, String taskTitle, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AdvertisementDialog ad);
 
-    void checkStyle(String projectPath, String taskName, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AdvertisementDialog ad);
+    void checkStyle(String taskKey, String taskTitle, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AdvertisementDialog ad);
 
-    void publish(String projectPath, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AppManageInfo appManageInfo, AdvertisementDialog ad);
+    void publish(String taskTitle, TaskUserSolution solution, TaskShower taskShower, Project lanrafenProject, AppManageInfo appManageInfo, AdvertisementDialog ad);
 
     TaskInfo getTask(String taskId);
 
     InputStream getWebResourceAsStream(String resource);
 
-    void sendEvent(String activityName, boolean sync);
+    void sendEvent(String taskKey, boolean isActive);
 
     ServerAvailabilityStatus getServerAvailabilityStatus();
 
-    ProjectInfo getProject(String name);
+    ProjectInfo getProject(String taskKey);
 }
