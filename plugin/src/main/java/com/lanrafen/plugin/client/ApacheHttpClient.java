@@ -227,7 +227,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             Future<HttpResponse> futureResponse = httpAsyncClient.execute(httpGet, httpContext, null);
             int responseCode = getResponseCode(futureResponse);
             logger.info("responseCode = " + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
                 result = true;
             } else {
                 HttpResponse httpResponse = futureResponse.get();
@@ -272,11 +272,11 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             // A null or empty key makes the user enter one. That key is stored on the factory
             // client and used for this request.
             if (loginInfo.secretKey == null || loginInfo.secretKey.isEmpty()) {
-                String secretKei = LanraFenUtil.getSecretKeyFromDialog();
-                RestApiClientFactory.CLIENT.setSecretKey(secretKei);
+                String secretKey = LanraFenUtil.getSecretKeyFromDialog();
+                RestApiClientFactory.CLIENT.setSecretKey(secretKey);
 
                 LanraFenUtil.setLanraFenSecretKey(lanrafenProject);
-                loginInfo.secretKey = secretKei;
+                loginInfo.secretKey = secretKey;
             }
 
             ObjectMapper objectMapper = new ObjectMapper();
@@ -355,7 +355,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             if (lanrafenProject == null || !lanrafenProject.hasComponent(LanraFenTasksProjectComponent.class)) {
                 return;
             }
-            LanraFenTasksProjectComponent projectComponent = (LanraFenTasksProjectComponent) lanrafenProject.getComponent(LanraFenTasksProjectComponent.class);
+            LanraFenTasksProjectComponent projectComponent = lanrafenProject.getComponent(LanraFenTasksProjectComponent.class);
             UserInfo info = projectComponent.getUserInfo();
             if (!((info != null) && (info.id != null) && (info.level != null) && (info.key != null))) {
                 ObjectMapper objectMapper = new ObjectMapper();
@@ -403,8 +403,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             Future<HttpResponse> futureResponse = httpAsyncClient.execute(get, httpContext, null);
             logger.info("responseCode = " + getResponseCode(futureResponse));
             String jsonResponse = EntityUtils.toString(futureResponse.get().getEntity());
-            TaskInfo[] taskInfos = objectMapper.readValue(jsonResponse, TaskInfo[].class);
-            return taskInfos;
+            return objectMapper.readValue(jsonResponse, TaskInfo[].class);
         } catch (Exception e) {
             String message = "Ошибка во время получения списка задач. Убедитесь в доступности сети и попробуйте снова.";
             logger.error(message + " : " + e.getClass().getName());
@@ -459,7 +458,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
 
 
     @Override
-    public void validate(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower validator,
+    public void validate(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower taskShower,
                          Project project, AdvertisementDialog advertisementDialog) {
 
         try {
@@ -472,7 +471,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             // dialog is shown after dispatch, so the callback may finish before or while it is
             // visible.
             httpAsyncClient.execute(httpPost, httpContext,
-                    new ValidationCallback(logger, validator, project,
+                    new ValidationCallback(logger, taskShower, project,
                             advertisementDialog, taskTitle));
             advertisementDialog.show();
         } catch (Exception e) {
@@ -484,7 +483,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
 
     @Override
     public void checkStyle(String taskKey, String taskTitle, TaskUserSolution taskUserSolution,
-                           TaskShower styleChecker, Project project, AdvertisementDialog advertisementDialog) {
+                           TaskShower taskShower, Project project, AdvertisementDialog advertisementDialog) {
         try {
             HttpPost httpPost = new HttpPost(host + "/tasks/task" + taskKey + "/stylechecks");
             ObjectMapper objectMapper = new ObjectMapper();
@@ -493,7 +492,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
                     Charset.forName("UTF-8")));
             // Same flow as validate, with StyleCheckCallback handling the response.
             httpAsyncClient.execute(httpPost, httpContext,
-                    new StyleCheckCallback(logger, styleChecker, project,advertisementDialog,taskTitle));
+                    new StyleCheckCallback(logger, taskShower, project,advertisementDialog,taskTitle));
             advertisementDialog.show();
         } catch (Exception e) {
             String message = "Ошибка во время проверки стиля кода. Убедитесь в доступности сети и попробуйте снова.";
@@ -513,10 +512,10 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             httpPostCompile.addHeader("Content-Type", "application/json");
             httpPostCompile.setEntity(new StringEntity(objectMapper.writeValueAsString(taskUserSolution),
                     Charset.forName("UTF-8")));
-            Future<HttpResponse> execute = httpAsyncClient.execute(httpPostCompile, httpContext,
+            Future<HttpResponse> futureCompileResponse = httpAsyncClient.execute(httpPostCompile, httpContext,
                     new CompilationCallback(logger));
             // Blocks the calling thread until the compile response arrives.
-            HttpResponse compileHttpResponse = execute.get();
+            HttpResponse compileHttpResponse = futureCompileResponse.get();
             logger.info("compile responseCode = " + compileHttpResponse.getStatusLine().getStatusCode());
             CompilationCompleted compilationCompleted = new CompilationCompleted(compileHttpResponse, taskShower,
                     project);
@@ -614,8 +613,7 @@ public class ApacheHttpClient extends AbstractRestApiClient {
             // Local UTC offset in hours, including daylight saving. For example, +3:00 gives
             // 10,800,000 / 3,600,000 = 3.0, and +5:30 gives 5.5. The 1.00 factor forces
             // floating-point division.
-            double zoneOffset = 1.00 * (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60);
-            taskEventManageInfo.zoneOffset = zoneOffset;
+            taskEventManageInfo.zoneOffset = 1.00 * (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (1000 * 60 * 60);
 
             ObjectMapper objectMapper = new ObjectMapper();
             HttpPost httpPost = new HttpPost(host + "/events/task");
@@ -651,11 +649,11 @@ public class ApacheHttpClient extends AbstractRestApiClient {
                 result.append(line);
             }
 
-            if (responseCode == 503 && result.toString().contains("<title>Сервер недоступен</title>")) {
+            if (responseCode == HttpStatus.SC_SERVICE_UNAVAILABLE && result.toString().contains("<title>Сервер недоступен</title>")) {
                 return ServerAvailabilityStatus.UNAVAILABLE;
             }
 
-            if (responseCode == 503 && result.toString().contains("<title>Обновление сервера</title>")) {
+            if (responseCode == HttpStatus.SC_SERVICE_UNAVAILABLE && result.toString().contains("<title>Обновление сервера</title>")) {
                 return ServerAvailabilityStatus.UPDATES;
             }
 
