@@ -80,12 +80,11 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
         final String proxy_port = String.valueOf(proxyConfigurable.PROXY_PORT);
 
         String loginName = "";
-        String figure = "getProxyLogin";
 
         try {
             // The login is read through reflection: first the getProxyLogin method, then the
             // private PROXY_LOGIN field. If neither can be read, the login stays an empty string.
-            Method method = HttpConfigurable.class.getDeclaredMethod(figure);
+            Method method = HttpConfigurable.class.getDeclaredMethod("getProxyLogin");
             loginName = method.invoke(proxyConfigurable).toString();
         } catch (Exception e1) {
             try {
@@ -151,8 +150,8 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             HttpURLConnection.setFollowRedirects(false);
 
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(10_000);
-            conn.setReadTimeout(10_000);
+            conn.setConnectTimeout(TIME_OUT);
+            conn.setReadTimeout(TIME_OUT);
             conn.connect();
             // The HTTP probe succeeds only on a 301. Any other code, including 200, counts as
             // failure. The result is only logged and does not affect the return value.
@@ -176,7 +175,7 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             URL url = new URL(host);
 
             connection = (HttpsURLConnection) url.openConnection();
-            connection.setConnectTimeout(10_000);
+            connection.setConnectTimeout(TIME_OUT);
             connection.connect();
             resultHttps = HttpURLConnection.HTTP_OK == connection.getResponseCode();
             logger.info("Using proxy = " + connection.usingProxy());
@@ -240,7 +239,7 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
 
             // 407 is Proxy Authentication Required: the proxy rejected the credentials supplied by
             // the authenticator.
-            if (responseCode == 407) {
+            if (responseCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                 String message = "Ошибка логина, проверьте правильность хоста, порта, логина и/или пароля прокси.";
                 Messages.showErrorDialog(message, "Ошибка");
                 logger.warn(message);
@@ -437,10 +436,10 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
     }
 
     @Override
-    public void validate(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower validator,
+    public void validate(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower taskShower,
                          Project project, AdvertisementDialog advertisementDialog) {
         HttpsURLConnection connection = null;
-        final ValidationCallback callback = new ValidationCallback(logger, validator, project, advertisementDialog, taskTitle);
+        final ValidationCallback callback = new ValidationCallback(logger, taskShower, project, advertisementDialog, taskTitle);
         try {
             advertisementDialog.show();
             connection = configureConnection("/tasks/task" + taskKey + "/validations?profile=PLUGIN", HttpMethod.POST);
@@ -450,7 +449,6 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             logger.error(message + " : " + e.getClass().getName());
         } finally {
             final HttpsURLConnection finalConnection = connection;
-            final ValidationCallback finalCallback = callback;
             // The body has already been written on the calling thread. The response is read on a
             // pooled thread, where getResponseCode blocks until the server answers, so the event
             // dispatch thread stays free; the callback hands the result to it.
@@ -469,11 +467,11 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
                             response = readErrorResponse(finalConnection);
                         }
 
-                        finalCallback.manualComplete(responseCode, response);
+                        callback.manualComplete(responseCode, response);
                     } catch (Exception e) {
                         String message = "Ошибка во время чтения ответа после отправки задачи на проверку. Убедитесь в доступности сети и попробуйте снова.";
-                        if (finalCallback != null) {
-                            finalCallback.failed(e);
+                        if (callback != null) {
+                            callback.failed(e);
                         } else {
                             NotificationCenter.showErrorMessage(message, "Ошибка");
                         }
@@ -490,9 +488,9 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
     }
 
     @Override
-    public void checkStyle(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower styleChecker, Project project, AdvertisementDialog advertisementDialog) {
+    public void checkStyle(String taskKey, String taskTitle, TaskUserSolution taskUserSolution, TaskShower taskShower, Project project, AdvertisementDialog advertisementDialog) {
         HttpsURLConnection connection = null;
-        final StyleCheckCallback callback = new StyleCheckCallback(logger, styleChecker, project, advertisementDialog, taskTitle);
+        final StyleCheckCallback callback = new StyleCheckCallback(logger, taskShower, project, advertisementDialog, taskTitle);
         try {
             advertisementDialog.show();
             connection = configureConnection("/tasks/task" + taskKey + "/stylechecks?profile=PLUGIN", HttpMethod.POST);
@@ -502,7 +500,6 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             logger.error(message + " : " + e.getClass().getName());
         } finally {
             final HttpsURLConnection finalConnection = connection;
-            final StyleCheckCallback finalCallback = callback;
             ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
                 @Override
                 public void run() {
@@ -516,11 +513,11 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
                             response = readErrorResponse(finalConnection);
                         }
 
-                        finalCallback.manualComplete(responseCode, response);
+                        callback.manualComplete(responseCode, response);
                     } catch (Exception e) {
                         String message = "Ошибка во время чтения ответа после отправки задачи на проверку стиля кода. Убедитесь в доступности сети и попробуйте снова.";
-                        if (finalCallback != null) {
-                            finalCallback.failed(e);
+                        if (callback != null) {
+                            callback.failed(e);
                         } else {
                             NotificationCenter.showErrorMessage(message, "Ошибка");
                         }
@@ -560,7 +557,6 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             logger.error(message, e);
         } finally {
             final HttpsURLConnection finalConnection = connection;
-            final PublishCallback finalCallback = callback;
             ApplicationManager.getApplication().executeOnPooledThread(new Runnable() {
                 @Override
                 public void run() {
@@ -574,11 +570,11 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
                             response = readErrorResponse(finalConnection);
                         }
 
-                        finalCallback.manualComplete(responseCode, response);
+                        callback.manualComplete(responseCode, response);
                     } catch (Exception e) {
                         String message = "Ошибка во время чтения ответа после отправки задачи на публикацию. Убедитесь в доступности сети и попробуйте снова.";
-                        if (finalCallback != null) {
-                            finalCallback.failed(e);
+                        if (callback != null) {
+                            callback.failed(e);
                         } else {
                             NotificationCenter.showErrorMessage(message, "Ошибка");
                         }
@@ -607,7 +603,6 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             logger.error(message, e);
         } finally {
             final HttpsURLConnection finalConnection = connection;
-            final CompilationCallback finalCallback = callback;
             final CompilationCompleted compilationCompleted = new CompilationCompleted(null, taskShower, project);
             // invokeAndWait blocks this thread until the response has been read and passed to
             // compilationCompleted. This is why isCompilationResult can be read right after it.
@@ -624,15 +619,15 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
                             response = readErrorResponse(finalConnection);
                         }
 
-                        finalCallback.manualComplete(responseCode);
+                        callback.manualComplete(responseCode);
 
                         compilationCompleted.setResponseCode(responseCode);
                         compilationCompleted.setResponse(response);
                         ApplicationManager.getApplication().invokeAndWait(compilationCompleted, ModalityState.defaultModalityState());
                     } catch (Exception e) {
                         String message = "Ошибка во время чтения ответа после отправки задачи на компиляцию. Убедитесь в доступности сети и попробуйте снова.";
-                        if (finalCallback != null) {
-                            finalCallback.failed(e);
+                        if (callback != null) {
+                            callback.failed(e);
                         } else {
                             NotificationCenter.showErrorMessage(message, "Ошибка");
                         }
@@ -778,8 +773,7 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             // Multiplying by 1D forces floating-point division, so half-hour zones keep their
             // fraction. Example: UTC+3 without DST gives (10_800_000 + 0) / 3_600_000 = 3.0.
             // UTC+5:30 gives 19_800_000 / 3_600_000 = 5.5.
-            double zoneOffset = 1D * (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
-            info.zoneOffset = zoneOffset;
+            info.zoneOffset = 1D * (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / (60 * 60 * 1000);
 
             ObjectMapper objectMapper = new ObjectMapper();
             String jsonBody = objectMapper.writeValueAsString(info);
@@ -810,8 +804,8 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             URL url = new URL(host);
 
             connection = (HttpsURLConnection) url.openConnection();
-            connection.setConnectTimeout(10_000);
-            connection.setReadTimeout(10_000);
+            connection.setConnectTimeout(TIME_OUT);
+            connection.setReadTimeout(TIME_OUT);
             connection.connect();
 
             int responseCode = connection.getResponseCode();
@@ -819,10 +813,10 @@ public class HttpsURLConnectionClient extends AbstractRestApiClient {
             // other non-200 code is still reported as AVAILABLE.
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 String response = readErrorResponse(connection);
-                if (responseCode == 503 && response.contains("<title>Обновление сервера</title>")) {
+                if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE && response.contains("<title>Обновление сервера</title>")) {
                     return ServerAvailabilityStatus.UPDATES;
                 }
-                if (responseCode == 503 && response.contains("<title>Сервер недоступен</title>")) {
+                if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE && response.contains("<title>Сервер недоступен</title>")) {
                     return ServerAvailabilityStatus.UNAVAILABLE;
                 }
 
