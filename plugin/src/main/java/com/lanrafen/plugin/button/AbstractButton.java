@@ -62,7 +62,7 @@ abstract class AbstractButton extends AnAction {
     }
 
     void setActivity(final Project project) {
-        final LanraFenTasksProjectComponent projectComponent = (LanraFenTasksProjectComponent) project
+        final LanraFenTasksProjectComponent projectComponent = project
                 .getComponent(LanraFenTasksProjectComponent.class);
 
         // A project without this component is skipped silently, not treated as an error.
@@ -78,14 +78,14 @@ abstract class AbstractButton extends AnAction {
      * proceed.
      */
     boolean isServerAvailable() {
-        final ServerAvailabilityStatus availableForWork = RestApiClientFactory.CLIENT.getServerAvailabilityStatus();
-        if (availableForWork == ServerAvailabilityStatus.UPDATES) {
+        final ServerAvailabilityStatus status = RestApiClientFactory.CLIENT.getServerAvailabilityStatus();
+        if (status == ServerAvailabilityStatus.UPDATES) {
             final String warning = "Сервер Lanrafen обновляется. Подождите немного, перезапустите IntelliJ IDEA " +
                     "и повторите попытку.";
             logger.warn(warning);
             NotificationCenter.showErrorMessage(warning, "Сервер обновляется");
             return false;
-        } else if (availableForWork == ServerAvailabilityStatus.UNAVAILABLE) {
+        } else if (status == ServerAvailabilityStatus.UNAVAILABLE) {
             final String warning = "Сервер Lanrafen недоступен. Подождите немного, перезапустите IntelliJ IDEA " +
                     "и повторите попытку.";
             logger.warn(warning);
