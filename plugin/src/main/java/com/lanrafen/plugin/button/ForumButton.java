@@ -59,8 +59,8 @@ public class ForumButton extends AbstractButton {
                             currentTask);
                 }
             } catch (Exception e) {
-                final String illegalTask = "Ошибка отправки события обсудить задачу в GA!";
-                logger.warn(illegalTask);
+                final String message = "Ошибка отправки события обсудить задачу в GA!";
+                logger.warn(message);
             }
         } catch (Exception e) {
             // Any failure here is reported as a browser problem, whatever its cause.

@@ -55,8 +55,8 @@ public class HelpButton extends AbstractButton {
                             currentTask);
                 }
             } catch (Exception e) {
-                final String illegalTask = "Ошибка отправки события помощь по задаче в GA!";
-                logger.error(illegalTask);
+                final String message = "Ошибка отправки события помощь по задаче в GA!";
+                logger.error(message);
             }
         } catch (Exception e) {
             // The message tells the user to check for a default browser, whatever the actual

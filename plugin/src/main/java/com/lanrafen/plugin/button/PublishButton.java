@@ -157,8 +157,8 @@ public class PublishButton extends AbstractButton {
                             taskKey);
                 }
             } catch (Exception e) {
-                final String illegalTask = "Ошибка отправки события публикация в GA!";
-                logger.error(illegalTask + " : " + e.getClass().getName());
+                final String message = "Ошибка отправки события публикация в GA!";
+                logger.error(message + " : " + e.getClass().getName());
             }
         } catch (Exception e) {
             final String error = "Ошибка при публикации игры.";
