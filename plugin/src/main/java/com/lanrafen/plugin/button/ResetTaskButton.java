@@ -70,7 +70,7 @@ public class ResetTaskButton extends AbstractButton {
 
         // Anything other than 0, the "Yes" result, including closing the dialog, cancels the
         // reset.
-        if (choice != 0) {
+        if (choice != Messages.YES) {
             return;
         }
 
@@ -104,9 +104,9 @@ public class ResetTaskButton extends AbstractButton {
                 // Analytics errors are caught here, so a failed report does not show up as a
                 // failed reset.
                 try {
-                    GAService taskExecuteService = GAService.get(project);
-                    if (taskExecuteService != null) {
-                        taskExecuteService.reportResetTask(project, String.valueOf(taskInfo.quest.level),
+                    GAService gaService = GAService.get(project);
+                    if (gaService != null) {
+                        gaService.reportResetTask(project, String.valueOf(taskInfo.quest.level),
                                 String.valueOf(taskInfo.quest.lesson), taskInfo.key);
                     }
                 } catch (Exception e) {
