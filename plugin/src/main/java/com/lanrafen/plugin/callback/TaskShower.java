@@ -49,7 +49,7 @@ public class TaskShower {
             // retry is still set only after a failed pass. The loop continues only when the dialog
             // returns 0 (the Yes choice). Any other answer ends it without opening the file.
             if (retry.get()) {
-                retry.set(Messages.showYesNoDialog(message + ", попробовать снова?", "Ошибка", Messages.getWarningIcon())==0);
+                retry.set(Messages.showYesNoDialog(message + ", попробовать снова?", "Ошибка", Messages.getWarningIcon()) == Messages.YES);
             }
         }
     }
