@@ -48,7 +48,7 @@ public class CompilationPanel extends JPanel {
         JPanel captionPanel = new JPanel();
         captionPanel.setPreferredSize(new Dimension(800, 40));
         captionPanel.add(compilationResultLabel);
-        captionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(3629182)));
+        captionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(0x37607E)));
         captionPanel.setMaximumSize(captionPanel.getPreferredSize());
         captionPanel.setMinimumSize(captionPanel.getPreferredSize());
         add(captionPanel);
@@ -107,7 +107,7 @@ public class CompilationPanel extends JPanel {
         JPanel leftPanel = new JPanel();
         leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.X_AXIS));
         leftPanel.add(errorLabel);
-        leftPanel.setBackground(new Color(3629182));
+        leftPanel.setBackground(new Color(0x37607E));
         leftPanel.setPreferredSize(new Dimension(78, 78));
 
         // The icon strip is at least 78 px tall and grows to match a taller text area.

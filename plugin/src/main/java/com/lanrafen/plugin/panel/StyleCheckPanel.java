@@ -52,7 +52,7 @@ public class StyleCheckPanel extends JPanel {
         JPanel captionPanel = new JPanel();
         captionPanel.setPreferredSize(new Dimension(800, 40));
         captionPanel.add(styleCheckResultLabel);
-        captionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(3629182)));
+        captionPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(0x37607E)));
         captionPanel.setMaximumSize(captionPanel.getPreferredSize());
         captionPanel.setMinimumSize(captionPanel.getPreferredSize());
 
@@ -88,7 +88,7 @@ public class StyleCheckPanel extends JPanel {
         JPanel rightPanel = new JPanel();
 
         leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.X_AXIS));
-        leftPanel.setBackground(new Color(3629182));
+        leftPanel.setBackground(new Color(0x37607E));
         rightPanel.setBackground(getBackground().darker());
 
         Dimension rightPanelSize = rightPanel.getPreferredSize();
