@@ -214,9 +214,9 @@ public class ValidationPanel extends JPanel {
         JPanel recommendationWrapper = new JPanel();
         recommendationWrapper.add(recommendationTextPane);
         recommendationWrapper.setBackground(this.getBackground().darker());
-        Dimension labelSize = recommendationWrapper.getPreferredSize();
-        labelSize.width = 640;
-        recommendationWrapper.setPreferredSize(labelSize);
+        Dimension wrapperSize = recommendationWrapper.getPreferredSize();
+        wrapperSize.width = 640;
+        recommendationWrapper.setPreferredSize(wrapperSize);
         recommendationPanel.add(recommendationWrapper);
 
         // Setting the preferred size to its current value fixes it, so later changes to the
