@@ -280,8 +280,8 @@ public class TheNewTaskChooserDialog extends DialogWrapper {
 
         private final String statusName;
 
-        LanraFenTaskStatus(String levelName) {
-            this.statusName = levelName;
+        LanraFenTaskStatus(String statusName) {
+            this.statusName = statusName;
         }
 
         @Override

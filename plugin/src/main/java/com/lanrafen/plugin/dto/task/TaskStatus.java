@@ -17,8 +17,8 @@ public enum TaskStatus {
 
   private final String statusName;
 
-  TaskStatus(String levelName) {
-    statusName = levelName;
+  TaskStatus(String statusName) {
+    this.statusName = statusName;
   }
 
   /**
