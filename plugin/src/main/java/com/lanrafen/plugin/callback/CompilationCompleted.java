@@ -13,6 +13,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -57,7 +58,7 @@ public class CompilationCompleted implements Runnable {
         try {
             // Any status other than 200 is parsed as a TaskErrorResult. A body that does not parse
             // goes to the catch block below.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 TaskErrorResult taskErrorResult = objectMapper.readValue(jsonResponse, TaskErrorResult.class);
                 String message;
                 if (JarErrorCode.TOO_MANY_REQUESTS.equals(taskErrorResult.code)) {
@@ -102,7 +103,7 @@ public class CompilationCompleted implements Runnable {
         } catch (Exception e) {
             // For an error status the user always sees the message. For status 200 with an
             // unreadable body the error is only logged, and shown only in debug mode.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 errorMessageBuilder.append("Ошибка во время компиляции задания!\n");
                 errorMessageBuilder.append("\n StatusCode: ").append(responseCode).append(" ");
                 // With no response object, the exception message takes the place of the reason

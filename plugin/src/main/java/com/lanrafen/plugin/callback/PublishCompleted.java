@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,7 +53,7 @@ class PublishCompleted implements Runnable {
     public void run() {
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 String message = "Ошибка во время публикации.";
                 logger.warn(message);
                 NotificationCenter.showErrorMessage(message, "Ошибка");
@@ -76,7 +77,7 @@ class PublishCompleted implements Runnable {
         } catch (Exception e) {
             // For an error status the message carries the status; for status 200 with an unreadable
             // body a plain message is shown.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 errorMessageBuilder.append("Ошибка во время публикации игры!\n");
                 errorMessageBuilder.append("\n StatusCode: ").append(responseCode).append(" ");
                 if (httpResponse != null) {

@@ -17,6 +17,7 @@ import com.lanrafen.plugin.panel.ValidationPanel;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,7 +71,7 @@ class TaskCompleted implements Runnable {
             // Any code but 200, including the -1 above, is expected to carry a TaskErrorResult
             // body; a body that does not parse falls to the catch block, which reports the status
             // instead.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 TaskErrorResult taskErrorResult = objectMapper.readValue(jsonResponse, TaskErrorResult.class);
                 // Checks run in this order and the first match wins, so premiumRequired outranks
                 // TASK_UNAVAILABLE when both are set.
@@ -142,7 +143,7 @@ class TaskCompleted implements Runnable {
         } catch (Exception e) {
             // Without an HttpResponse there is no reason phrase, so the exception message fills
             // that slot.
-            if (responseCode != 200) {
+            if (responseCode != HttpStatus.SC_OK) {
                 errorMessageBuilder.append("Ошибка во время проверки задания!\n");
                 errorMessageBuilder.append("\n StatusCode: ");
                 errorMessageBuilder.append(responseCode);
