@@ -1,5 +1,6 @@
 package com.lanrafen.plugin.callback;
 
+import com.intellij.openapi.ui.DialogWrapper;
 import com.lanrafen.plugin.dialog.AdvertisementDialog;
 
 /**
@@ -15,6 +16,6 @@ class AdvertisementCloser implements Runnable {
 
     @Override
     public void run() {
-        advertisementDialog.close(0);
+        advertisementDialog.close(DialogWrapper.OK_EXIT_CODE);
     }
 }
