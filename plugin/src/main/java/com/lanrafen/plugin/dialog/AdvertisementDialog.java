@@ -90,8 +90,8 @@ public class AdvertisementDialog extends DialogWrapper {
         try {
             Field myButtonMapField = DialogWrapper.class.getDeclaredField("myButtonMap");
             myButtonMapField.setAccessible(true);
-            for (JButton jb : ((HashMap<String, JButton>) myButtonMapField.get(this)).values()) {
-                jb.setVisible(false);
+            for (JButton jButton : ((HashMap<String, JButton>) myButtonMapField.get(this)).values()) {
+                jButton.setVisible(false);
             }
         } catch (Exception ignored) {
         }
@@ -153,9 +153,9 @@ public class AdvertisementDialog extends DialogWrapper {
         // The value stays empty when the REST client holds no JSESSIONID, and the cookie is stored
         // anyway.
         HttpCookie cookie = new HttpCookie("JSESSIONID", "");
-        Collection<Cookie> cc = RestApiClient.cookieStore.getCookies();
+        Collection<Cookie> cookies = RestApiClient.cookieStore.getCookies();
 
-        for (Cookie c : cc) {
+        for (Cookie c : cookies) {
             if (c.getName().equals("JSESSIONID")) {
                 cookie.setValue(c.getValue());
                 cookie.setVersion(c.getVersion());
