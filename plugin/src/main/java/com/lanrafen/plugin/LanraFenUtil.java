@@ -266,14 +266,14 @@ public class LanraFenUtil {
     static void storeAutoscrollToProperties(Project lanrafenProject) {
         try {
             LocalFileSystem.getInstance().refresh(true);
-            VirtualFile[] lanrafenPropertiesVirtualFile = {getLanraFenPropertiesFile(lanrafenProject)};
-            if (lanrafenPropertiesVirtualFile[0] != null) {
+            VirtualFile lanrafenPropertiesVirtualFile = getLanraFenPropertiesFile(lanrafenProject);
+            if (lanrafenPropertiesVirtualFile != null) {
                 Properties projectProperties = new Properties();
-                InputStream inputStream = lanrafenPropertiesVirtualFile[0].getInputStream();
+                InputStream inputStream = lanrafenPropertiesVirtualFile.getInputStream();
                 projectProperties.load(inputStream);
                 projectProperties.setProperty("lanrafen.skip.set.autoscrolls", String.valueOf(true));
                 inputStream.close();
-                savePropertiesToVirtualFileAsync(lanrafenPropertiesVirtualFile[0], projectProperties);
+                savePropertiesToVirtualFileAsync(lanrafenPropertiesVirtualFile, projectProperties);
             }
         } catch (Exception e) {
             String message = "Исключение во время сохранения значения autoscrolls в property-файл.";
@@ -519,8 +519,7 @@ public class LanraFenUtil {
     }
 
     private static void updatePlugin(String pluginURL) throws Exception {
-        String property = "java.io.tmpdir";
-        String tempDir = System.getProperty(property);
+        String tempDir = System.getProperty("java.io.tmpdir");
         File tempDirectory = new File(tempDir);
 
         String pluginExtension = pluginURL.contains(".jar") ? ".jar" : ".zip";
@@ -669,8 +668,7 @@ public class LanraFenUtil {
             @Override
             public void run() {
                 try {
-                    OutputStream outputStream;
-                    outputStream = virtualFile.getOutputStream(virtualFile);
+                    OutputStream outputStream = virtualFile.getOutputStream(virtualFile);
                     properties.store(outputStream, null);
                     outputStream.flush();
                     outputStream.close();
