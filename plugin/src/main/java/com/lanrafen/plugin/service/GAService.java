@@ -127,15 +127,13 @@ public class GAService implements Disposable {
         this.socialKey = socialKey;
 
         final long GA_KEEP_ALIVE_TIMEOUT = 25; // сеанс GA в Universal Analytics может жить до 30 минут
-        final Project[] projects = new Project[1];
-        projects[0] = project;
 
         // Scheduled from the executor's single thread, so activityHitScheduled is set before the
         // first hit checks isGANotReady.
         scheduledExecutorService.execute(() -> activityHitScheduled = scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                if (isGANotReady(projects[0])) return;
+                if (isGANotReady(project)) return;
                 // The scheduler thread only checks readiness. The network post is queued as a
                 // task of its own, which dispose lets finish before closing GA.
                 scheduledExecutorService.execute(new Runnable() {
