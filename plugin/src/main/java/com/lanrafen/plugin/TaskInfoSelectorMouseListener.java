@@ -635,9 +635,8 @@ public class TaskInfoSelectorMouseListener extends MouseAdapter {
                     VirtualFile ourDirectory = createDirectoryRecursive(mainSourceRoot, currentPackage.split("\\."));
 
                     VirtualFile ourClass = ourDirectory.findOrCreateChildData(null, currentFileName);
-                    Charset utf8 = Charset.forName("UTF-8");
 
-                    ourClass.setCharset(utf8);
+                    ourClass.setCharset(Charset.forName("UTF-8"));
                     // The raw decoded bytes are stored. The charset only tells the editor how to
                     // show them.
                     ourClass.setBinaryContent(decodedContent);
