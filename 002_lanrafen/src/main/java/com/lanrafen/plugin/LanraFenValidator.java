@@ -97,7 +97,7 @@ public class LanraFenValidator extends AnAction {
     private String getCurrentTaskNumber(AnActionEvent e) {
         try {
 
-            VirtualFile currentFile = (VirtualFile)e.getData(PlatformDataKeys.VIRTUAL_FILE);
+            VirtualFile currentFile = e.getData(PlatformDataKeys.VIRTUAL_FILE);
             if (currentFile == null) return null;
 
             VirtualFile currentDirectory = (currentFile.isDirectory()) ? currentFile : currentFile.getParent();
@@ -118,7 +118,7 @@ public class LanraFenValidator extends AnAction {
     }
 
     private ArrayList<ClassDataInfo> getClassDataList(AnActionEvent e) {
-        VirtualFile currentFile = (VirtualFile)e.getData(PlatformDataKeys.VIRTUAL_FILE);
+        VirtualFile currentFile = e.getData(PlatformDataKeys.VIRTUAL_FILE);
         if (currentFile == null) return null;
 
         VirtualFile currentDirectory = getTaskRoot(currentFile);
