@@ -183,8 +183,7 @@ public class LanraFenUtil {
     public static void updatePlugin(String newPluginUrl) throws Exception {
 
         //Download file
-        String property = "java.io.tmpdir";
-        String tempDir = System.getProperty(property);
+        String tempDir = System.getProperty("java.io.tmpdir");
         File tempDirectory = new File(tempDir);
 
         File jarPlugin = new File(tempDirectory, "IdeaPlugin.jar");
