@@ -12,8 +12,8 @@ public enum LanraFenTaskStatus {
     UNKNOWN ("Неизвестный статус");
 
     private final String statusName;
-    private LanraFenTaskStatus(String levelName) {
-        this.statusName = levelName;
+    private LanraFenTaskStatus(String statusName) {
+        this.statusName = statusName;
     }
 
     /**

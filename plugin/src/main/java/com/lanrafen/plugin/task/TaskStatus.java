@@ -16,8 +16,8 @@ public enum TaskStatus {
     /**
      * The label passed in becomes the value toString returns.
      */
-    TaskStatus(String levelName) {
-        statusName = levelName;
+    TaskStatus(String statusName) {
+        this.statusName = statusName;
     }
 
     @Override
