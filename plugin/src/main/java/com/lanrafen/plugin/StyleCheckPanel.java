@@ -70,7 +70,7 @@ class StyleCheckPanel extends JPanel {
     }
 
     private JPanel getStyleErrorInfoPanel(TaskStyleCheckErrorInfo errorInfo) {
-        JPanel validationRequirementPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        JPanel styleCheckInfoPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         JPanel leftPanel = new JPanel();
         JPanel rightPanel = new JPanel();
         leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.X_AXIS));
@@ -81,7 +81,7 @@ class StyleCheckPanel extends JPanel {
         // one block.
         rightPanel.setBackground(getBackground().darker());
         rightPanel.setPreferredSize(new Dimension(722, 78));
-        validationRequirementPanel.setBackground(getBackground().darker());
+        styleCheckInfoPanel.setBackground(getBackground().darker());
 
 
         JLabel statusCheckLabel = getStatusCheckLabel(errorInfo.premiumRequired);
@@ -97,17 +97,17 @@ class StyleCheckPanel extends JPanel {
         leftPanelSize.width = 78;
         leftPanel.setPreferredSize(leftPanelSize);
 
-        validationRequirementPanel.add(leftPanel);
-        validationRequirementPanel.add(rightPanel);
+        styleCheckInfoPanel.add(leftPanel);
+        styleCheckInfoPanel.add(rightPanel);
 
-        //размер слоя validationRequirementsPanel
+        //размер слоя styleCheckInfoPanel
 
-        Dimension validationPanelSize = new Dimension(800, rightPanel.getPreferredSize().height);
+        Dimension styleCheckInfoPanelSize = new Dimension(800, rightPanel.getPreferredSize().height);
         // Setting min = max = preferred stops BoxLayout from stretching the row vertically.
-        validationRequirementPanel.setPreferredSize(validationPanelSize);
-        validationRequirementPanel.setMaximumSize(validationPanelSize);
-        validationRequirementPanel.setMinimumSize(validationPanelSize);
-        return validationRequirementPanel;
+        styleCheckInfoPanel.setPreferredSize(styleCheckInfoPanelSize);
+        styleCheckInfoPanel.setMaximumSize(styleCheckInfoPanelSize);
+        styleCheckInfoPanel.setMinimumSize(styleCheckInfoPanelSize);
+        return styleCheckInfoPanel;
     }
 
 
