@@ -99,12 +99,11 @@ public class ValidationCallback implements FutureCallback<HttpResponse> {
                     if (taskErrorResult.code.equals("TASK_SOLVED")) {
                         // Known error codes are checked first, then the premium flag. Anything
                         // else falls through to the generic message below.
-                        String string = Configuration.getMessages().getString("validation.task_solved.message");
-                        String taskTitle = getTaskTitle();
+                        String message = Configuration.getMessages().getString("validation.task_solved.message");
                         // Every "%s" in the message is replaced with the quoted task title.
-                        string = string.replace("%s", "\"" + taskTitle + "\"");
+                        message = message.replace("%s", "\"" + getTaskTitle() + "\"");
 
-                        NotificationCenter.showErrorMessage(string, "\u0417\u0430\u0434\u0430\u0447\u0430 \u0420\u0435\u0448\u0435\u043d\u0430");
+                        NotificationCenter.showErrorMessage(message, "\u0417\u0430\u0434\u0430\u0447\u0430 \u0420\u0435\u0448\u0435\u043d\u0430");
                         return;
                     }
                     if (taskErrorResult.code.equals("TOO_MANY_REQUESTS")) {
