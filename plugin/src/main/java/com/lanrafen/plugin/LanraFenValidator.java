@@ -21,7 +21,7 @@ public class LanraFenValidator extends AnAction {
 
     public void actionPerformed(AnActionEvent anActionEvent) {
         Project                    project     = anActionEvent.getProject();
-        VirtualFile selectionFile = (VirtualFile) anActionEvent.getData(PlatformDataKeys.VIRTUAL_FILE);
+        VirtualFile selectionFile = anActionEvent.getData(PlatformDataKeys.VIRTUAL_FILE);
 
         LanraFenUtil.setLanraFenSecretKey(project);
 

@@ -17,7 +17,7 @@ import com.lanrafen.plugin.task.common.TaskTemplateInfo;
 public class ResetTaskButton extends AnAction {
     public void actionPerformed(AnActionEvent anActionEvent) {
         Project project = anActionEvent.getProject();
-        VirtualFile selectionFile = (VirtualFile) anActionEvent.getData(PlatformDataKeys.VIRTUAL_FILE);
+        VirtualFile selectionFile = anActionEvent.getData(PlatformDataKeys.VIRTUAL_FILE);
 
         LanraFenUtil.setLanraFenSecretKey(project);
 
