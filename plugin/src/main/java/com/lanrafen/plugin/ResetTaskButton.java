@@ -54,7 +54,7 @@ public class ResetTaskButton extends AnAction {
         if (task.contains("big"))
             question += "\nВНИМАНИЕ!!! Прогресс большой задачи будет сброшен вплоть до первой подзадачи!!!";
         // showYesNoDialog returns 0 for Yes; any other answer cancels.
-        boolean result = Messages.showYesNoDialog(question, "Сбросить Прогресс", Messages.getQuestionIcon()) == 0;
+        boolean result = Messages.showYesNoDialog(question, "Сбросить Прогресс", Messages.getQuestionIcon()) == Messages.YES;
 
         if (!result) return;
 

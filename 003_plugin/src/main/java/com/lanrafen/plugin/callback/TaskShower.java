@@ -48,7 +48,7 @@ public class TaskShower {
                         String message = "При попытке создания временного файла возникла ошибка";
                         logger.error(message + " : " + e.getClass().getName());
                         // Yes returns 0, so only Yes retries.
-                        retry.set(Messages.showYesNoDialog(message+", попробовать снова?", "Ошибка", Messages.getWarningIcon()) == 0);
+                        retry.set(Messages.showYesNoDialog(message+", попробовать снова?", "Ошибка", Messages.getWarningIcon()) == Messages.YES);
                     }
                 }
             });
