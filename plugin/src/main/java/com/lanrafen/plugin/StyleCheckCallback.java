@@ -3,6 +3,7 @@ package com.lanrafen.plugin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.lanrafen.plugin.dialog.AdvertisementDialog;
 import com.lanrafen.plugin.task.PremiumStatus;
@@ -51,7 +52,7 @@ public class StyleCheckCallback implements FutureCallback<HttpResponse> {
 
         @Override
         public void run() {
-            this.advertisementDialog.close(0);
+            this.advertisementDialog.close(DialogWrapper.OK_EXIT_CODE);
         }
     }
 

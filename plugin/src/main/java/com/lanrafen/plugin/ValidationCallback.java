@@ -3,6 +3,7 @@ package com.lanrafen.plugin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.lanrafen.plugin.task.PremiumStatus;
 import com.lanrafen.plugin.task.common.TaskJobType;
@@ -65,7 +66,7 @@ public class ValidationCallback implements FutureCallback<HttpResponse> {
         @Override
         public void run() {
             // Runs on the UI thread and closes the dialog with exit code 0.
-            advertisementDialog.close(0);
+            advertisementDialog.close(DialogWrapper.OK_EXIT_CODE);
         }
     }
 
