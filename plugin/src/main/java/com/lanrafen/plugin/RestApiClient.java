@@ -283,8 +283,7 @@ public class RestApiClient {
             Future<HttpResponse> futureResponse = httpAsyncClient.execute(get, httpContext, null);
             String jsonResponse = EntityUtils.toString(futureResponse.get().getEntity());
             System.out.println(jsonResponse);
-            TaskInfo[] tasks = objectMapper.readValue(jsonResponse, TaskInfo[].class);
-            return tasks;
+            return objectMapper.readValue(jsonResponse, TaskInfo[].class);
         }
         catch (Exception e) {
             NotificationCenter.showErrorMessage("Ошибка во время получения списка задач. Убедитесь в доступности сети и попробуйте снова.", "Ошибка");
@@ -385,8 +384,7 @@ public class RestApiClient {
             Future<HttpResponse> futureResponse = httpAsyncClient.execute(get, httpContext, null);
             String jsonResponse = EntityUtils.toString(futureResponse.get().getEntity());
             System.out.println(jsonResponse);
-            TaskInfo task = objectMapper.readValue(jsonResponse, TaskInfo.class);
-            return task;
+            return objectMapper.readValue(jsonResponse, TaskInfo.class);
         }
         catch (Exception e) {
             NotificationCenter.showErrorMessage("Ошибка во время выгрузки задачи. Убедитесь в доступности сети и попробуйте снова.", "Ошибка");
