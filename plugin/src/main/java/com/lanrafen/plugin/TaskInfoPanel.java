@@ -325,8 +325,8 @@ class TaskInfoPanel extends JPanel {
      * escaped text. A null input makes escapeHtml return null, and replace then throws
      * NullPointerException.
      */
-    private String convertStringToHtml(String orignal) {
-        return StringEscapeUtils.escapeHtml(orignal).replace("\n", "<br>");
+    private String convertStringToHtml(String original) {
+        return StringEscapeUtils.escapeHtml(original).replace("\n", "<br>");
     }
 
     /**
