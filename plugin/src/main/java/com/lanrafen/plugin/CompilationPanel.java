@@ -41,7 +41,7 @@ public class CompilationPanel extends JPanel {
         JPanel compilationLabelPanel = new JPanel();
         compilationLabelPanel.setPreferredSize(new Dimension(800, 40));
         compilationLabelPanel.add(compilationResultLabel);
-        compilationLabelPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(3629182)));
+        compilationLabelPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 3, 0, new Color(0x37607E)));
         compilationLabelPanel.setMaximumSize(compilationLabelPanel.getPreferredSize());
         compilationLabelPanel.setMinimumSize(compilationLabelPanel.getPreferredSize());
 
