@@ -3,8 +3,8 @@ package com.lanrafen.plugin;
 import com.intellij.openapi.project.Project;
 
 /**
- * Implementations display the task with the given id within the given project.
+ * Implementations display the temp file with the given name within the given project.
  */
 public interface TaskShower {
-    void show(String taskId, Project project);
+    void show(String tempFileName, Project project);
 }
