@@ -119,8 +119,8 @@ public class TaskTable extends JBTable {
         /**
          * Id 0 and ids above 8 give no icon, so the cell stays empty.
          */
-        public Icon getTaskTeacherIconById(int taskTypeId) {
-            switch (taskTypeId) {
+        public Icon getTaskTeacherIconById(int teacherId) {
+            switch (teacherId) {
                 case 0:
                     return null;
                 case 1:
@@ -235,7 +235,7 @@ public class TaskTable extends JBTable {
             // Value must be an Integer; 5 coins renders as " x 5" beside the dark-matter icon.
             Integer coins = (Integer) value;
             label.setText(" x "+ coins);
-            label.setIcon(iconDarkMaterTeacher);
+            label.setIcon(iconDarkMatter);
             label.setFont(font);
 
             return label;
@@ -268,6 +268,6 @@ public class TaskTable extends JBTable {
     private static Icon iconFryTeacher = getIconByPath("/icons/fry.png");
     private static Icon iconZappTeacher = getIconByPath("/icons/zapp.png");
     private static Icon iconAmyTeacher = getIconByPath("/icons/amy.png");
-    private static Icon iconDarkMaterTeacher = getIconByPath("/icons/dark-matter.png");
+    private static Icon iconDarkMatter = getIconByPath("/icons/dark-matter.png");
 
 }
