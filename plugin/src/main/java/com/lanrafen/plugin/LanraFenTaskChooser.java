@@ -84,7 +84,7 @@ public class LanraFenTaskChooser extends AnAction {
                 return;
             }
 
-            List<TaskInfo> taskInfo = ((ServiceResultOfTaskInfoList.Result) resultContainer.getResult().getValue()).getResult();
+            List<TaskInfo> taskInfo = resultContainer.getResult().getValue().getResult();
 
             originalTaskCount = taskInfo.size();
 
@@ -166,7 +166,7 @@ public class LanraFenTaskChooser extends AnAction {
                 return;
             }
 
-            classList = ((ServiceResultOfClassDataInfoList.Result) resultContainer.getResult().getValue()).getResult();
+            classList = resultContainer.getResult().getValue().getResult();
         }
         catch (Exception e2)
         {
