@@ -79,7 +79,7 @@ public class LanraFenUtil {
             else if (resultErrorCode == ServiceResultErrorCode.API_VERSION_MISMATCH)
             {
                 int answer = Messages.showYesNoDialog(project, "Плагин больше не сможет работать с сервером.\n Обновить плагин сейчас?", "Плагин устарел", Messages.getQuestionIcon());
-                if (answer==0)
+                if (answer==Messages.YES)
                     updatePlugin(pluginURL);
             }
             else if (resultErrorCode == ServiceResultErrorCode.AUTHORIZATION_ERROR)
@@ -180,7 +180,7 @@ public class LanraFenUtil {
 
 
         int answer = Messages.showYesNoDialog("Плагин начнет работать при следующем запуске Intellij IDEA.\n Перезапустить IDEA?", "Плагин обновлен", Messages.getQuestionIcon());
-        if (answer==0)
+        if (answer==Messages.YES)
         {
             ApplicationManager.getApplication().saveAll();
             ApplicationManager.getApplication().restart();
@@ -219,7 +219,7 @@ public class LanraFenUtil {
             if (descriptor.apiVersion > API_VERSION)
             {
                 int answer = Messages.showYesNoDialog(project, "Плагин больше не сможет работать с сервером.\n Обновить плагин сейчас?", "Плагин устарел", Messages.getQuestionIcon());
-                if (answer==0)
+                if (answer==Messages.YES)
                 {
                     updating = true;
                     updatePlugin(descriptor.pluginUrl);
@@ -230,7 +230,7 @@ public class LanraFenUtil {
             else if (descriptor.updateVersion > RELEASE_VERSION)
             {
                int answer = Messages.showYesNoDialog(project, descriptor.updateMessage, "Обновленный плагин", Messages.getQuestionIcon());
-               if (answer==0)
+               if (answer==Messages.YES)
                 {
                     updating = true;
                     updatePlugin(descriptor.pluginUrl);

@@ -64,7 +64,7 @@ public class LanraFenTaskChooser extends AnAction {
                 if (unreadCount.getResult()>0)
                 {
                     int answer = Messages.showYesNoDialog(e.getProject(), "У вас есть непрочитанные сообщения.\n Просмотреть?", "Есть новые сообщения", Messages.getQuestionIcon());
-                    if (answer==0)
+                    if (answer==Messages.YES)
                         BrowserUtil.launchBrowser("http://learning-portal.example/user/messages/info");
                 }
             }
