@@ -146,8 +146,7 @@ public class LanraFenUtil {
 
     public static void updatePlugin(String newPluginUrl) throws Exception
     {
-        final String property = "java.io.tmpdir";
-        String tempDir = System.getProperty(property);
+        String tempDir = System.getProperty("java.io.tmpdir");
         File tempDirectory = new File(tempDir);
         final File jarPlugin = new File(tempDirectory, "IdeaPlugin.jar");
 
@@ -257,7 +256,7 @@ public class LanraFenUtil {
         try
         {
             Class loggerClass = Logger.class.getDeclaredClasses()[0];
-            boolean setting0 = getBooleanStaticPrivateField(loggerClass, "allowStackWalkSearch");
+            getBooleanStaticPrivateField(loggerClass, "allowStackWalkSearch");
             setBooleanPrivateField(loggerClass, "allowStackWalkSearch", true);
         }
         catch (Exception e) { e.printStackTrace(); }
