@@ -79,7 +79,7 @@ public class LanraFenUtil {
             else if (resultErrorCode == ServiceResultErrorCode.API_VERSION_MISMATCH)
             {
                 int answer = Messages.showYesNoDialog(project, "Плагин больше не сможет работать с сервером.\n Обновить плагин сейчас?", "Плагин устарел", Messages.getQuestionIcon());
-                if (answer==0)
+                if (answer==Messages.YES)
                     updatePlugin(pluginURL);
             }
             else if (resultErrorCode == ServiceResultErrorCode.AUTHORIZATION_ERROR)
@@ -146,8 +146,7 @@ public class LanraFenUtil {
 
     public static void updatePlugin(String newPluginUrl) throws Exception
     {
-        final String property = "java.io.tmpdir";
-        String tempDir = System.getProperty(property);
+        String tempDir = System.getProperty("java.io.tmpdir");
         File tempDirectory = new File(tempDir);
         final File jarPlugin = new File(tempDirectory, "IdeaPlugin.jar");
 
@@ -180,7 +179,7 @@ public class LanraFenUtil {
 
 
         int answer = Messages.showYesNoDialog("Плагин начнет работать при следующем запуске Intellij IDEA.\n Перезапустить IDEA?", "Плагин обновлен", Messages.getQuestionIcon());
-        if (answer==0)
+        if (answer==Messages.YES)
         {
             ApplicationManager.getApplication().saveAll();
             ApplicationManager.getApplication().restart();
@@ -219,7 +218,7 @@ public class LanraFenUtil {
             if (descriptor.apiVersion > API_VERSION)
             {
                 int answer = Messages.showYesNoDialog(project, "Плагин больше не сможет работать с сервером.\n Обновить плагин сейчас?", "Плагин устарел", Messages.getQuestionIcon());
-                if (answer==0)
+                if (answer==Messages.YES)
                 {
                     updating = true;
                     updatePlugin(descriptor.pluginUrl);
@@ -230,7 +229,7 @@ public class LanraFenUtil {
             else if (descriptor.updateVersion > RELEASE_VERSION)
             {
                int answer = Messages.showYesNoDialog(project, descriptor.updateMessage, "Обновленный плагин", Messages.getQuestionIcon());
-               if (answer==0)
+               if (answer==Messages.YES)
                 {
                     updating = true;
                     updatePlugin(descriptor.pluginUrl);
@@ -257,7 +256,7 @@ public class LanraFenUtil {
         try
         {
             Class loggerClass = Logger.class.getDeclaredClasses()[0];
-            boolean setting0 = getBooleanStaticPrivateField(loggerClass, "allowStackWalkSearch");
+            getBooleanStaticPrivateField(loggerClass, "allowStackWalkSearch");
             setBooleanPrivateField(loggerClass, "allowStackWalkSearch", true);
         }
         catch (Exception e) { e.printStackTrace(); }

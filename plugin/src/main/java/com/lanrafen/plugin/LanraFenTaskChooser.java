@@ -64,7 +64,7 @@ public class LanraFenTaskChooser extends AnAction {
                 if (unreadCount.getResult()>0)
                 {
                     int answer = Messages.showYesNoDialog(e.getProject(), "У вас есть непрочитанные сообщения.\n Просмотреть?", "Есть новые сообщения", Messages.getQuestionIcon());
-                    if (answer==0)
+                    if (answer==Messages.YES)
                         BrowserUtil.launchBrowser("http://learning-portal.example/user/messages/info");
                 }
             }
@@ -84,7 +84,7 @@ public class LanraFenTaskChooser extends AnAction {
                 return;
             }
 
-            List<TaskInfo> taskInfo = ((ServiceResultOfTaskInfoList.Result) resultContainer.getResult().getValue()).getResult();
+            List<TaskInfo> taskInfo = resultContainer.getResult().getValue().getResult();
 
             originalTaskCount = taskInfo.size();
 
@@ -166,7 +166,7 @@ public class LanraFenTaskChooser extends AnAction {
                 return;
             }
 
-            classList = ((ServiceResultOfClassDataInfoList.Result) resultContainer.getResult().getValue()).getResult();
+            classList = resultContainer.getResult().getValue().getResult();
         }
         catch (Exception e2)
         {
